@@ -1,0 +1,9 @@
+package com.calbeto.adk.player.event.api;
+
+import com.calbeto.adk.lifecycle.HasLifecycle;
+
+/**
+ * Adds no members beyond the lifecycle contract inherited from HasLifecycle.
+ */
+public interface MediaEndEventDispatcher extends HasLifecycle {
+}

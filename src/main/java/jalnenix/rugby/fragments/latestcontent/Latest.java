@@ -1,0 +1,6 @@
+package jalnenix.rugby.fragments.latestcontent;
+
+/**
+ * Marker interface with no methods. LatestContentAllFragment implements it.
+ */
+public interface Latest {}
