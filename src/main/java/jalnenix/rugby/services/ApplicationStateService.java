@@ -34,7 +34,6 @@ public class ApplicationStateService extends BaseRequestExecutorService {
                         // With no config, it retries after a fixed 30 s (30 * 1000 ms).
                         Thread.sleep(30 * 1000);
                     }
-                    Analytics.initialize(ApplicationStateService.this, config);
 
                 } catch (Exception e) {
                     // Any failure, network errors included, also waits 30 s before the next

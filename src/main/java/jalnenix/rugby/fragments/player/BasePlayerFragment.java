@@ -26,7 +26,7 @@ import jalnenix.rugby.views.player.MediaPlayerControls;
  */
 public abstract class BasePlayerFragment extends LoadingFragment {
 
-    protected static final String AUDIO_ARG = "AUDIO_ARG";
+    public static final String AUDIO_ARG = "AUDIO_ARG";
     protected static final String VIDEO_ARG = "VIDEO_ARG";
     protected static final String VIDEO_ID_ARG = "VIDEO_ID_ARG";
 

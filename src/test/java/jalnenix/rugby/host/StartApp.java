@@ -1,0 +1,116 @@
+package jalnenix.rugby.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import jalnenix.rugby.application.App;
+import jalnenix.rugby.database.DbManager;
+import jalnenix.rugby.settings.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program as the launcher does, with Robolectric as its host: the application and the
+ * launcher activity come from the manifest, or a link (-Dstart.uri) is delivered as a VIEW intent.
+ * The main looper runs in step with real time for -Dstart.seconds (default 8); then the screen is
+ * written to target/start.png and its visible text printed. Kept out of `mvn test`; run it with
+ * `mvn -B test -Dtest=StartApp [-Dstart.uri=LINK]`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostContext.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        LocalHost.start();
+        // The host's media player: every data source plays for 30 s.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 100));
+
+        Application app = ApplicationProvider.getApplicationContext();
+        System.out.println("Application started: " + app.getClass().getName()
+                + ", language " + Settings.Language.get(app)
+                + ", trivia questions " + DbManager.Instance.getTriviaItems(app).size());
+
+        String link = System.getProperty("start.uri");
+        Intent intent = link == null || link.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+        ComponentName component = intent == null ? null : intent.resolveActivity(app.getPackageManager());
+        if (component == null) {
+            System.out.println("No activity answers " + (link == null ? "the launcher" : link));
+            return;
+        }
+        intent.setComponent(component);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(component.getClassName());
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+
+        runInRealTime();
+        // A link may open another screen of the app (the player): the host starts it too.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(nextClass, next).setup().get();
+            runInRealTime();
+        }
+
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen of " + activity.getClass().getSimpleName() + " written to " + png.getAbsolutePath());
+        printText(decor);
+    }
+
+    private static void runInRealTime() throws InterruptedException {
+        long seconds = Long.parseLong(System.getProperty("start.seconds", "8"));
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void printText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printText(group.getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Maps (play-services-maps before 17, with MapView.getMap(), is not served by any
+// registry, and the map service can't be had here): a plain stand-in that draws no map and keeps
+// the camera and markers as plain state; only the members this project calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/**
+ * A camera move: the position the camera takes.
+ */
+public class CameraUpdate
+{
+  private final CameraPosition cameraPosition;
+
+  CameraUpdate(CameraPosition cameraPosition)
+  {
+    this.cameraPosition = cameraPosition;
+  }
+
+  CameraPosition getCameraPosition()
+  {
+    return cameraPosition;
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Maps (play-services-maps before 17, with MapView.getMap(), is not served by any
+// registry, and the map service can't be had here): a plain stand-in that draws no map and keeps
+// the camera and markers as plain state; only the members this project calls.
+package com.google.android.gms.maps.model;
+
+/**
+ * A marker image, named by its drawable resource.
+ */
+public class BitmapDescriptor
+{
+  private final int resourceId;
+
+  BitmapDescriptor(int resourceId)
+  {
+    this.resourceId = resourceId;
+  }
+}
