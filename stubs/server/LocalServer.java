@@ -1,10 +1,11 @@
 // Stand-in for the app's remote servers, which can't be reached from here: the content and data
 // API host (content.example, staging.example: content queries, single content items, live blogs,
 // rugby data, the app's configuration document), the events host (events.example), the CMS search
-// host (cmsapi.example), the tweet ranking document and the video release documents. One local
-// HTTP server answers for all of them as this JVM's HTTP proxy, so the app's URLs stay as they are.
-// Plain files are served from data/<HOST>/<PATH>; queries are worked out from data/content.json,
-// liveblog.json, rugby.json and events.json: filters, look-ups by id, sorting and paging.
+// host (cmsapi.example), the tweet ranking document (.../tweetRanking.js) and the video release
+// documents. One local HTTP server answers for all of them as this JVM's HTTP proxy, so the app's
+// URLs stay as they are. Plain files are served from data/<HOST>/<PATH>; queries are worked out
+// from data/content.json, liveblog.json, rugby.json, events.json and tweets.json: filters,
+// look-ups by id, sorting, ranking and paging.
 package server;
 
 import com.google.gson.JsonArray;
@@ -150,6 +151,10 @@ public final class LocalServer
 
   private static JsonElement answer(String host, List<String> s, Map<String, String> q) throws IOException
   {
+    if (!s.isEmpty() && "tweetRanking.js".equals(s.get(s.size() - 1)))
+    {
+      return tweetRanking();
+    }
     if (API_HOSTS.contains(host) && !s.isEmpty())
     {
       switch (s.get(0))
@@ -269,6 +274,7 @@ public final class LocalServer
     links.put("team", list(data, "teams"));
     links.put("teams", list(data, "teams"));
     links.put("player", list(data, "players"));
+    links.put("official", list(data, "players"));
     List<JsonObject> matches = list(data, "matches");
     String endpoint = s.get(1);
     String id = s.size() > 2 ? s.get(2) : null;
@@ -503,6 +509,28 @@ public final class LocalServer
     JsonObject answer = new JsonObject();
     answer.add("hits", hits);
     answer.add("status", status);
+    return answer;
+  }
+
+  // ---- tweet ranking: teams ordered by tweet count, equal counts sharing a rank
+
+  private static JsonElement tweetRanking() throws IOException
+  {
+    JsonObject data = load("tweets.json");
+    List<JsonObject> tweets = list(data, "tweets");
+    Collections.sort(tweets, Comparator.comparingLong((JsonObject t) -> t.get("count").getAsLong()).reversed());
+    JsonArray entries = new JsonArray();
+    for (int i = 0; i < tweets.size(); i++)
+    {
+      JsonObject entry = tweets.get(i).deepCopy();
+      boolean tie = i > 0 && str(tweets.get(i - 1), "count").equals(str(entry, "count"));
+      entry.addProperty("rank", tie ? entries.get(i - 1).getAsJsonObject().get("rank").getAsInt() : i + 1);
+      entries.add(entry);
+    }
+    JsonObject answer = new JsonObject();
+    answer.add("rankingName", data.get("rankingName"));
+    answer.add("entries", entries);
+    answer.addProperty("writtenAt", System.currentTimeMillis());
     return answer;
   }
 

@@ -1,6 +1,6 @@
 package jalnenix.rugby.application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class AppTest {
 
     @Test
     public void startStoresTheDeviceLanguageAndOpensTheTriviaDatabase() {
-        App app = ApplicationProvider.getApplicationContext();
+        App app = (App) RuntimeEnvironment.getApplication();
 
         assertSame(app, App.getInstance());
         assertEquals(Language.ENGLISH, Settings.Language.get(app));
@@ -35,7 +35,7 @@ public class AppTest {
     @Test
     @Config(qualifiers = "fr")
     public void aFrenchDeviceGetsFrenchAndItsOwnQuestions() {
-        App app = ApplicationProvider.getApplicationContext();
+        App app = (App) RuntimeEnvironment.getApplication();
 
         assertEquals(Language.FRENCH, Settings.Language.get(app));
         List<TriviaItem> items = DbManager.Instance.getTriviaItems(app);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,11 +46,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        LocalHost.start();
+        server.LocalServer.start();
         // The host's media player: every data source plays for 30 s.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 100));
 
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName()
                 + ", language " + Settings.Language.get(app)
                 + ", trivia questions " + DbManager.Instance.getTriviaItems(app).size());

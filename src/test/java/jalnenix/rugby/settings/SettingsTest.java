@@ -3,7 +3,7 @@ package jalnenix.rugby.settings;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void userInfoRoundTripsAndItsChangeIsBroadcast() {

@@ -38,7 +38,7 @@ public abstract class LoadingFragment extends BaseFragment implements RequestExe
   private boolean loading;
   private int pendingRequests;
   private Exception failure;
-  // Bumped when the view goes away, so answers to requests of an old view are not counted.
+  // Bumped with each new or destroyed view, so answers to requests of an old view are not counted.
   private int viewGeneration;
 
   protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
