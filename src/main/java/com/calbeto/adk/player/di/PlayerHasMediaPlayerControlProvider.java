@@ -139,6 +139,11 @@ public class PlayerHasMediaPlayerControlProvider implements Provider<HasMediaPla
         }
 
         @Override
+        public int getAudioSessionId() {
+            return mediaPlayerControl.getAudioSessionId();
+        }
+
+        @Override
         public boolean canPause() {
             CallablePayload callablePayload = submitSynchronous(new Callable<CallablePayload>() {
                 @Override

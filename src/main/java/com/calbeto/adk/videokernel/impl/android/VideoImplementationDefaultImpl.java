@@ -157,7 +157,7 @@ public class VideoImplementationDefaultImpl extends VideoView implements CanShow
     }
 
     @Override
-    public MediaPlayerControl asMediaPlayerControl() {
+    public MediaController.MediaPlayerControl asMediaPlayerControl() {
         return this;
     }
 

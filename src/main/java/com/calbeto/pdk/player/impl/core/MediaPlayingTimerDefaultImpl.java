@@ -78,7 +78,7 @@ public class MediaPlayingTimerDefaultImpl implements MediaPlayingTimer {
                     // tasks, not a periodic schedule. Play, pause and handler tasks queued in
                     // between run between ticks. With 250 ms, a tick starts every 250 ms plus the
                     // time the handlers take.
-                    if (executor.isTerminated() || executor.isTerminated()) {
+                    if (executor.isShutdown() || executor.isTerminated()) {
                         hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(
                             new PlayerException("failed to update media timer", 0, 0)));
                     }
@@ -106,9 +106,9 @@ public class MediaPlayingTimerDefaultImpl implements MediaPlayingTimer {
 
     @Override
     public void play() {
-        // Once the executor has terminated, the request is reported as a player exception instead
+        // Once the executor is shut down, the request is reported as a player exception instead
         // of being submitted.
-        if (executor.isTerminated() || executor.isTerminated()) {
+        if (executor.isShutdown() || executor.isTerminated()) {
             hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(
                 new PlayerException("failed to play media timer", 0, 0)));
         }
@@ -120,7 +120,7 @@ public class MediaPlayingTimerDefaultImpl implements MediaPlayingTimer {
 
     @Override
     public void pause() {
-        if (executor.isTerminated() || executor.isTerminated()) {
+        if (executor.isShutdown() || executor.isTerminated()) {
             hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(
                 new PlayerException("failed to pause media timer", 0, 0)));
         }
@@ -150,7 +150,7 @@ public class MediaPlayingTimerDefaultImpl implements MediaPlayingTimer {
         public void destroy() {
             Debug.get().log("new MediaPlayingTimerDefaultImpl, shutdown");
 
-            if (executor.isTerminated() || executor.isTerminated()) {
+            if (executor.isShutdown() || executor.isTerminated()) {
                 hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(
                     new PlayerException("failed to destroy media timer", 0, 0)));
             }
@@ -208,7 +208,7 @@ public class MediaPlayingTimerDefaultImpl implements MediaPlayingTimer {
 
         @Override
         public HandlerRegistration addValueChangeHandler(ValueChangeHandler<MediaPlayingTimerStatus> mediaPlayingTimerStatusValueChangeHandler) {
-            if (executor.isTerminated() || executor.isTerminated()) {
+            if (executor.isShutdown() || executor.isTerminated()) {
                 hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(
                     new PlayerException("failed to play media timer", 0, 0)));
                 // After termination, a no-op registration is returned instead of null.
@@ -232,7 +232,7 @@ public class MediaPlayingTimerDefaultImpl implements MediaPlayingTimer {
                     return new HandlerRegistration() {
                         @Override
                         public void removeHandler() {
-                            if (executor.isTerminated() || executor.isTerminated()) {
+                            if (executor.isShutdown() || executor.isTerminated()) {
                                 hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(
                                     new PlayerException("failed to remove media timer handler", 0, 0)));
                             }

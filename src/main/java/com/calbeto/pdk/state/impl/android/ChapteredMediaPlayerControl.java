@@ -112,6 +112,12 @@ public class ChapteredMediaPlayerControl implements MediaController.MediaPlayerC
     }
 
     @Override
+    public int getAudioSessionId()
+    {
+        return mediaPlayerControl.asMediaPlayerControl().getAudioSessionId();
+    }
+
+    @Override
     public boolean canPause()
     {
         return mediaPlayerControl.asMediaPlayerControl().canPause();

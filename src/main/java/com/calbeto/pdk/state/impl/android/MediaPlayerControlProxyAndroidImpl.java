@@ -95,6 +95,12 @@ public class MediaPlayerControlProxyAndroidImpl implements MediaController.Media
     }
 
     @Override
+    public int getAudioSessionId()
+    {
+        return currentMediaPlayerControl.asMediaPlayerControl().getAudioSessionId();
+    }
+
+    @Override
     public boolean canPause()
     {
         return currentMediaPlayerControl.asMediaPlayerControl().canPause();

@@ -91,6 +91,12 @@ public class StandbyMediaPlayerControl implements MediaController.MediaPlayerCon
      * standby.
      */
     @Override
+    public int getAudioSessionId()
+    {
+        return 0;
+    }
+
+    @Override
     public boolean canPause()
     {
         return false;

@@ -87,6 +87,11 @@ class MediaPlayerControlHlsImpl implements MediaController.MediaPlayerControl {
     }
 
     @Override
+    public int getAudioSessionId() {
+        return 0;
+    }
+
+    @Override
     public boolean canPause() {
         return true;
     }

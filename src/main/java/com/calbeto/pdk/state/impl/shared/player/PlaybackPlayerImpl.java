@@ -71,7 +71,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
         try {
             // A failed registration is only logged, so the player is still built, but the
             // behaviour driven by that event never happens.
-            videoEngine.addEventListener("PlaybackErrorEvent", getVideoEngineErrorHandler(hasPlayerExceptionListener));
+            videoEngine.addEventListener("PLAYBACK_ERROR", getVideoEngineErrorHandler(hasPlayerExceptionListener));
         } catch (InvalidParameterException ignore) {
             Debug.get().warn("Could not register PlaybackErrorEvent Listener on VideoEngine " + ignore.getMessage(), this.getClass().getName());
         }
@@ -124,7 +124,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
 
     @Override
     public void pause(boolean pause) {
-        videoEngine.pause(!pause);
+        videoEngine.pause(pause);
     }
 
     @Override

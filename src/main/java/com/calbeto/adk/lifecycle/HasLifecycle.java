@@ -1,0 +1,5 @@
+package com.calbeto.adk.lifecycle;
+
+public interface HasLifecycle {
+    Lifecycle getLifecycle();
+}

@@ -1,0 +1,8 @@
+package com.calbeto.adk.playback.normalizer.impl.core;
+
+/**
+ * A clock, in milliseconds.
+ */
+public interface HasCurrentTime {
+    long getCurrentTime();
+}

@@ -1,0 +1,5 @@
+package com.calbeto.adk.player.di;
+
+public interface CanAttachVideoImplementation {
+    void attach();
+}

@@ -1,0 +1,5 @@
+package com.calbeto.adk.player.event.api;
+
+public interface HasEventDispatcher {
+    EventDispatcher asEventDispatcher();
+}

@@ -1,0 +1,5 @@
+package com.calbeto.adk.videokernel.api;
+
+public interface TimerUpdater {
+    void update(long expectedMediaDuration);
+}

@@ -1,0 +1,5 @@
+package com.calbeto.communication.event;
+
+public interface EventHandler<E> {
+    void onEvent(E event);
+}

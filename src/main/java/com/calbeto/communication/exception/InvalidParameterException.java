@@ -1,0 +1,7 @@
+package com.calbeto.communication.exception;
+
+public class InvalidParameterException extends Exception {
+    public InvalidParameterException(String message) {
+        super(message);
+    }
+}

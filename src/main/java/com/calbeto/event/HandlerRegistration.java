@@ -1,0 +1,5 @@
+package com.calbeto.event;
+
+public interface HandlerRegistration {
+    void removeHandler();
+}

@@ -1,0 +1,7 @@
+package com.calbeto.pdk.ads.api;
+
+import java.util.Collection;
+
+public interface HasAdMediaPlayerControls {
+    Collection<HasAdMediaPlayerControl> getMediaPlayerControls();
+}

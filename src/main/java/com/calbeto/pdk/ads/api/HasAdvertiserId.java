@@ -1,0 +1,5 @@
+package com.calbeto.pdk.ads.api;
+
+public interface HasAdvertiserId {
+    String getId();
+}

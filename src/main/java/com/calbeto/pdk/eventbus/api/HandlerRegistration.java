@@ -1,0 +1,5 @@
+package com.calbeto.pdk.eventbus.api;
+
+public interface HandlerRegistration {
+    void removeHandler();
+}

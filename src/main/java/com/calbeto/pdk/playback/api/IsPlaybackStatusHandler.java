@@ -1,0 +1,5 @@
+package com.calbeto.pdk.playback.api;
+
+public interface IsPlaybackStatusHandler {
+    HasPlaybackStatusHandler asPlaybackStatusHandler();
+}

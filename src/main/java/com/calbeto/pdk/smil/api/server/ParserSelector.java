@@ -1,0 +1,7 @@
+package com.calbeto.pdk.smil.api.server;
+
+/**
+ * Chooses the parser for a release document.
+ */
+public interface ParserSelector {
+}

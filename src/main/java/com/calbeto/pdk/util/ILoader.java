@@ -1,0 +1,5 @@
+package com.calbeto.pdk.util;
+
+public interface ILoader<T> {
+    void load(String url, ILoaderCallback<T> callback);
+}

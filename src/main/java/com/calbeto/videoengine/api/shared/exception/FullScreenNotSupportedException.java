@@ -1,0 +1,7 @@
+package com.calbeto.videoengine.api.shared.exception;
+
+public class FullScreenNotSupportedException extends Exception {
+    public FullScreenNotSupportedException(String message) {
+        super(message);
+    }
+}

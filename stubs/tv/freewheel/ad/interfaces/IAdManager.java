@@ -1,0 +1,8 @@
+// Stand-in for FreeWheel's ad manager interface (tv.freewheel.ad.interfaces), which no package
+// registry serves; only the members the player SDK calls.
+package tv.freewheel.ad.interfaces;
+
+public interface IAdManager
+{
+  IAdContext newContext();
+}
