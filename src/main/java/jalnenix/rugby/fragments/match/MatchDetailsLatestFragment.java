@@ -28,7 +28,7 @@ public class MatchDetailsLatestFragment extends PagerRecyclerFragment<Content, A
     public boolean isTopReached() {
         // A null view means the layout is not built yet, so this reports "not at top" instead of
         // failing on the lookup.
-        return getView() != null && findViewById(R.id.recyclerView).getScrollY() == 0;
+        return getView() != null && findViewById(R.id.recycler_view).getScrollY() == 0;
     }
 
     @Override

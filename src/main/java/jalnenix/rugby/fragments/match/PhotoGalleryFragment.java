@@ -114,7 +114,7 @@ public class PhotoGalleryFragment extends BasePhotoGalleryFragment {
     @Override
     public void onLoaded() {
         super.onLoaded();
-        ViewPager pager = (ViewPager) findViewById(R.id.common_adaptive_imageslider_viewpager);
+        ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
         // Runs once the items are loaded; false jumps straight to the page without a scroll
         // animation.
         pager.setCurrentItem(photoIndex, false);
@@ -139,7 +139,7 @@ public class PhotoGalleryFragment extends BasePhotoGalleryFragment {
     @Override
     public void onPause() {
         super.onPause();
-        ViewPager pager = (ViewPager) findViewById(R.id.common_adaptive_imageslider_viewpager);
+        ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
         // Captured here so that onSaveInstanceState stores the page the user was on and onLoaded
         // can return to it.
         photoIndex = pager.getCurrentItem();

@@ -1,0 +1,77 @@
+package jalnenix.rugby;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import jalnenix.rugby.api.requests.RugbyConfigRequest;
+import jalnenix.rugby.settings.Settings;
+import jalnenix.rugby.settings.UserInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.zuzuk.ui.activities.BaseActivity;
+
+import server.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opens one screen of the app the way the drawer does (setFragment on a BaseActivity), with the
+ * configuration of the local server stored and the survey done, and runs the main looper in step
+ * with real time so that requests to the local server come back.
+ */
+public final class ScreenHost {
+
+    public static class HostActivity extends BaseActivity {
+    }
+
+    public static HostActivity open(Class<? extends Fragment> screen, Bundle args) throws Exception {
+        LocalServer.start();
+        if (Settings.Configuration.get(RuntimeEnvironment.getApplication()) == null) {
+            Settings.Configuration.set(RuntimeEnvironment.getApplication(), new RugbyConfigRequest().execute());
+        }
+        UserInfo userInfo = new UserInfo();
+        userInfo.setTeam(1);
+        Settings.UserInfo.set(RuntimeEnvironment.getApplication(), userInfo);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        activity.setFragment(screen, args);
+        run(2000);
+        return activity;
+    }
+
+    /** Runs the main looper in step with real time for the given milliseconds. */
+    public static void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The visible text under a view, one line a TextView. */
+    public static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
