@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.calbeto.adk.Player;
+import com.calbeto.adk.videokernel.api.configuration.HLSConfiguration;
+import com.calbeto.adk.videokernel.impl.android.hls.HLSVideoImplementation;
 import com.calbeto.adk.player.event.api.data.PlayerEventListener;
 import com.calbeto.adk.player.event.api.data.ReleaseEndEvent;
 import com.calbeto.adk.player.event.api.data.ReleaseStartEvent;
@@ -39,6 +41,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -78,7 +81,7 @@ public class PlayReleaseTest {
   private static boolean waitFor(Callable<Boolean> condition) throws Exception {
     long end = System.currentTimeMillis() + 15000;
     while (!condition.call() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.sleep(10);
     }
     return condition.call();
@@ -115,6 +118,31 @@ public class PlayReleaseTest {
     assertTrue(waitFor(controls::isPlaying));
     assertNull(ended.get());
     video.getOnCompletionListener().onCompletion(null);
+    assertTrue(waitFor(() -> ended.get() != null));
+    player.getLifecycle().destroy();
+  }
+
+  @Test
+  public void playsAReleaseThroughTheHlsKernelWithAPauseAndASeek() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    RelativeLayout container = new RelativeLayout(activity);
+    activity.setContentView(container);
+    HLSConfiguration configuration = new HLSConfiguration();
+    configuration.setVideoAccelerationMode(0);
+    Player player = new Player(container, new HLSVideoImplementation(container, activity, configuration), new ArrayList<>());
+    AtomicReference<Playlist> ended = new AtomicReference<>();
+    player.asEventDispatcher().addEventListener(ReleaseEndEvent.getType(),
+        (PlayerEventListener<ReleaseEndEvent>) event -> ended.set(event.getPlaylist()));
+
+    player.playReleaseUrl(URI.create("http://release.example/rugby/hls/try-of-the-week"));
+
+    MediaController.MediaPlayerControl controls = player.asMediaPlayerControl();
+    assertTrue(waitFor(controls::isPlaying));
+    controls.pause();
+    assertTrue(waitFor(() -> !controls.isPlaying()));
+    controls.seekTo(3000);
+    controls.start();
+    assertTrue(waitFor(() -> controls.getCurrentPosition() >= 3000));
     assertTrue(waitFor(() -> ended.get() != null));
     player.getLifecycle().destroy();
   }

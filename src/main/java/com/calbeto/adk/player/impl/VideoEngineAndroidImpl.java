@@ -192,9 +192,13 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
         return kernel().getCurrentPosition();
     }
 
+    /**
+     * -1 while the duration is unknown.
+     */
     @Override
     public int getTotalTime() {
-        return loaded ? kernel().getDuration() : -1;
+        int duration = loaded ? kernel().getDuration() : -1;
+        return duration > 0 ? duration : -1;
     }
 
     @Override
@@ -295,10 +299,13 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
     }
 
     /**
-     * position is in milliseconds of the media.
+     * position is in milliseconds of the media; with no media loaded there is nothing to seek in.
      */
     @Override
     public void seek(final int position) {
+        if (!loaded) {
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
