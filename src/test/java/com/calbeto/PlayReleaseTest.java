@@ -25,9 +25,7 @@ import com.calbeto.pdk.smil.api.shared.data.Playlist;
 import com.calbeto.pdk.smil.service.api.shared.SMILService;
 import com.calbeto.pdk.smil.service.api.shared.SMILServiceValue;
 import com.calbeto.pdk.smil.service.impl.server.SmilServiceServerImpl;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.time.Duration;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -50,32 +43,9 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayReleaseTest {
-  private static HttpServer server;
-
-  /**
-   * Until the shared local server joins: serves GET http://HOST/PATH from stubs/server/data/HOST/PATH
-   * as this JVM's HTTP proxy.
-   */
   @BeforeClass
   public static void startServer() throws Exception {
-    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    server.createContext("/", exchange -> {
-      URI uri = exchange.getRequestURI();
-      File file = new File("stubs/server/data/" + uri.getHost() + uri.getPath());
-      byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-      exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
-      }
-    });
-    server.start();
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop(0);
+    ReleaseServer.start();
   }
 
   private static boolean waitFor(Callable<Boolean> condition) throws Exception {

@@ -76,6 +76,24 @@ public class SmilParseTest {
   }
 
   @Test
+  public void aManifestNamedByTheReleaseGivesItsChaptersAndAdBreaks() throws Exception {
+    ReleaseServer.start();
+    String xml = new String(Files.readAllBytes(Paths.get("stubs/server/data/release.example/rugby/video/live-match")), StandardCharsets.UTF_8);
+    Playlist playlist = parse(xml);
+
+    assertEquals(3, playlist.getBaseClips().size());
+    assertTrue(playlist.getBaseClips().get(1).isAd());
+    assertEquals("midroll", playlist.getBaseClips().get(1).getRawData().tags);
+    assertEquals("http://media.example/rugby/live-match.m3u8", playlist.getBaseClips().get(1).getURL());
+    List<Content> contents = new ChapterBuilderDefaultImpl(new HasPlayerExceptionListenerTrait()).build(playlist.getBaseClips());
+    assertEquals(2, contents.size());
+    assertEquals(20000, contents.get(0).getEndTime());
+    assertEquals(20000, contents.get(1).getStartTime());
+    assertEquals(25000, contents.get(1).getAbsoluteStartTime());
+    assertEquals(35000, contents.get(1).getAbsoluteEndTime());
+  }
+
+  @Test
   public void aDocumentThatIsNotSmilFails() {
     ISelectorParser parser = Guice.createInjector(new SelectorParserModule()).getInstance(SelectorParserProvider.class).get();
     AtomicReference<Boolean> failed = new AtomicReference<>(false);
