@@ -15,6 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.calbeto.adk.Player;
+import com.calbeto.adk.plugins.ads.freewheel.adplayer.FreewheelAdPlayer;
+import com.calbeto.adk.plugins.ads.freewheel.configuration.FreeWheelConfiguration;
+import com.calbeto.pdk.ads.api.AdvertiserImplementation;
 import com.calbeto.adk.videokernel.api.configuration.HLSConfiguration;
 import com.calbeto.adk.videokernel.impl.android.hls.HLSVideoImplementation;
 import com.calbeto.adk.player.event.api.data.PlayerEventListener;
@@ -34,9 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
+import tv.freewheel.ad.AdManager;
+
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -87,6 +95,36 @@ public class PlayReleaseTest {
     controls.start();
     assertTrue(waitFor(controls::isPlaying));
     assertNull(ended.get());
+    video.getOnCompletionListener().onCompletion(null);
+    assertTrue(waitFor(() -> ended.get() != null));
+    player.getLifecycle().destroy();
+  }
+
+  @Test
+  public void handsAPrerollToTheFreeWheelPluginThenPlaysTheContent() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    RelativeLayout container = new RelativeLayout(activity);
+    activity.setContentView(container);
+    FreeWheelConfiguration configuration = new FreeWheelConfiguration();
+    configuration.setNetworkId(1);
+    configuration.setVideoAssetOverrideId("try-of-the-week");
+    FreewheelAdPlayer adPlayer = new FreewheelAdPlayer(new AdManager(), activity, configuration);
+    List<String> pods = new CopyOnWriteArrayList<>();
+    adPlayer.addEventListener(event -> pods.add(event.getValue().getState() + " " + event.getValue().getClip().getURL()));
+    Player player = new Player(container, Collections.<AdvertiserImplementation>singletonList(adPlayer));
+    AtomicReference<Playlist> ended = new AtomicReference<>();
+    player.asEventDispatcher().addEventListener(ReleaseEndEvent.getType(),
+        (PlayerEventListener<ReleaseEndEvent>) event -> ended.set(event.getPlaylist()));
+
+    player.playReleaseUrl(URI.create("http://release.example/rugby/video/try-of-the-week-with-preroll"));
+
+    assertTrue(waitFor(() -> pods.size() == 2));
+    assertEquals("[ON_AD_POD_START http://freewheel.tv/rugby/preroll, ON_AD_POD_END http://freewheel.tv/rugby/preroll]", pods.toString());
+    ShadowVideoView video = shadowOf((VideoView) container.getChildAt(0));
+    assertTrue(waitFor(() -> video.getVideoURIString() != null));
+    video.setDuration(2000);
+    video.getOnPreparedListener().onPrepared(null);
+    assertTrue(waitFor(player.asMediaPlayerControl()::isPlaying));
     video.getOnCompletionListener().onCompletion(null);
     assertTrue(waitFor(() -> ended.get() != null));
     player.getLifecycle().destroy();

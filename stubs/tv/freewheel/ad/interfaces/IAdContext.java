@@ -5,6 +5,8 @@ package tv.freewheel.ad.interfaces;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+
 public interface IAdContext
 {
   void setActivity(Activity activity);
@@ -29,4 +31,13 @@ public interface IAdContext
                        double maxDuration, String acceptPrimaryContentType, String acceptContentType, double minDuration);
 
   ISlot getSlotByCustomId(String customId);
+
+  void addEventListener(String eventType, IEventListener listener);
+
+  /**
+   * Asks the ad service for the ads of the configured slots; EVENT_REQUEST_COMPLETE answers.
+   */
+  void submitRequest(double timeoutSeconds);
+
+  ArrayList<ISlot> getSlotsByTimePositionClass(int timePositionClass);
 }

@@ -10,6 +10,8 @@ public interface IConstants
 
   String EVENT_REQUEST_COMPLETE();
 
+  String EVENT_SLOT_ENDED();
+
   int TIME_POSITION_CLASS_PREROLL();
 
   int TIME_POSITION_CLASS_MIDROLL();

@@ -5,4 +5,11 @@ package tv.freewheel.ad.interfaces;
 public interface ISlot
 {
   int getTimePositionClass();
+
+  String getCustomId();
+
+  /**
+   * Plays the slot's ads; EVENT_SLOT_ENDED follows.
+   */
+  void play();
 }
