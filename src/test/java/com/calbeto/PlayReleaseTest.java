@@ -78,13 +78,13 @@ public class PlayReleaseTest {
     player.asEventDispatcher().addEventListener(ReleaseEndEvent.getType(),
         (PlayerEventListener<ReleaseEndEvent>) event -> ended.set(event.getPlaylist()));
 
-    player.playReleaseUrl(URI.create("http://release.example/rugby/video/try-of-the-week"));
+    player.playReleaseUrl(URI.create("http://release.example/s/video-203"));
 
     assertTrue(waitFor(() -> started.get() != null));
-    assertEquals("Try of the week", started.get().getTitle());
+    assertEquals("Inside the Wales camp", started.get().getTitle());
     // The host's media layer: the video view reports the clip prepared, then played to its end.
     ShadowVideoView video = shadowOf((VideoView) container.getChildAt(0));
-    assertTrue(waitFor(() -> "http://media.example/rugby/try-of-the-week.wav".equals(video.getVideoURIString())));
+    assertTrue(waitFor(() -> "http://media.example/s/video-203.m3u8".equals(video.getVideoURIString())));
     video.setDuration(2000);
     video.getOnPreparedListener().onPrepared(null);
     MediaController.MediaPlayerControl controls = player.asMediaPlayerControl();
