@@ -47,13 +47,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayReleaseTest {
   @BeforeClass
   public static void startServer() throws Exception {
-    ReleaseServer.start();
+    LocalServer.start();
   }
 
   private static boolean waitFor(Callable<Boolean> condition) throws Exception {

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,7 +78,7 @@ public class SmilParseTest {
 
   @Test
   public void aManifestNamedByTheReleaseGivesItsChaptersAndAdBreaks() throws Exception {
-    ReleaseServer.start();
+    LocalServer.start();
     String xml = new String(Files.readAllBytes(Paths.get("stubs/server/data/release.example/rugby/video/live-match")), StandardCharsets.UTF_8);
     Playlist playlist = parse(xml);
 
