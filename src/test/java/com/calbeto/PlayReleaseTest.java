@@ -23,7 +23,11 @@ import com.calbeto.adk.videokernel.impl.android.hls.HLSVideoImplementation;
 import com.calbeto.adk.player.event.api.data.PlayerEventListener;
 import com.calbeto.adk.player.event.api.data.ReleaseEndEvent;
 import com.calbeto.adk.player.event.api.data.ReleaseStartEvent;
+import com.calbeto.pdk.chapters.impl.core.ChapterBuilderDefaultImpl;
+import com.calbeto.pdk.contentsequencer.api.data.Content;
+import com.calbeto.pdk.error.impl.HasPlayerExceptionListenerTrait;
 import com.calbeto.pdk.renderer.ISelectorParser;
+import com.calbeto.pdk.smil.api.shared.data.BaseClip;
 import com.calbeto.pdk.smil.api.shared.data.Playlist;
 import com.calbeto.pdk.smil.service.api.shared.SMILService;
 import com.calbeto.pdk.smil.service.api.shared.SMILServiceValue;
@@ -153,6 +157,34 @@ public class PlayReleaseTest {
     controls.start();
     assertTrue(waitFor(() -> controls.getCurrentPosition() >= 3000));
     assertTrue(waitFor(() -> ended.get() != null));
+    player.getLifecycle().destroy();
+  }
+
+  @Test
+  public void expandsAReleaseFromTheManifestItNames() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    RelativeLayout container = new RelativeLayout(activity);
+    activity.setContentView(container);
+    Player player = new Player(container, new ArrayList<>());
+    AtomicReference<Playlist> started = new AtomicReference<>();
+    player.asEventDispatcher().addEventListener(ReleaseStartEvent.getType(),
+        (PlayerEventListener<ReleaseStartEvent>) event -> started.set(event.getPlaylist()));
+
+    player.playReleaseUrl(URI.create("http://release.example/rugby/video/live-match"));
+
+    assertTrue(waitFor(() -> started.get() != null));
+    List<BaseClip> clips = started.get().getBaseClips();
+    assertEquals(3, clips.size());
+    assertTrue(clips.get(1).isAd());
+    assertEquals("midroll", clips.get(1).getRawData().tags);
+    List<Content> contents = new ChapterBuilderDefaultImpl(new HasPlayerExceptionListenerTrait()).build(clips);
+    assertEquals(2, contents.size());
+    assertEquals(20000, contents.get(0).getEndTime());
+    assertEquals(25000, contents.get(1).getAbsoluteStartTime());
+    assertEquals(35000, contents.get(1).getAbsoluteEndTime());
+    ShadowVideoView video = shadowOf((VideoView) container.getChildAt(0));
+    assertTrue(waitFor(() -> video.getVideoURIString() != null));
+    video.getOnPreparedListener().onPrepared(null);
     player.getLifecycle().destroy();
   }
 

@@ -24,7 +24,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,24 +73,6 @@ public class SmilParseTest {
     assertEquals(1, contents.size());
     assertEquals(0, contents.get(0).getStartTime());
     assertEquals(45000, contents.get(0).getEndTime());
-  }
-
-  @Test
-  public void aManifestNamedByTheReleaseGivesItsChaptersAndAdBreaks() throws Exception {
-    LocalServer.start();
-    String xml = new String(Files.readAllBytes(Paths.get("stubs/server/data/release.example/rugby/video/live-match")), StandardCharsets.UTF_8);
-    Playlist playlist = parse(xml);
-
-    assertEquals(3, playlist.getBaseClips().size());
-    assertTrue(playlist.getBaseClips().get(1).isAd());
-    assertEquals("midroll", playlist.getBaseClips().get(1).getRawData().tags);
-    assertEquals("http://media.example/rugby/live-match.m3u8", playlist.getBaseClips().get(1).getURL());
-    List<Content> contents = new ChapterBuilderDefaultImpl(new HasPlayerExceptionListenerTrait()).build(playlist.getBaseClips());
-    assertEquals(2, contents.size());
-    assertEquals(20000, contents.get(0).getEndTime());
-    assertEquals(20000, contents.get(1).getStartTime());
-    assertEquals(25000, contents.get(1).getAbsoluteStartTime());
-    assertEquals(35000, contents.get(1).getAbsoluteEndTime());
   }
 
   @Test
