@@ -15,17 +15,24 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.calbeto.adk.Player;
+import com.calbeto.adk.plugins.ads.freewheel.adplayer.FreewheelAdPlayer;
+import com.calbeto.adk.plugins.ads.freewheel.configuration.FreeWheelConfiguration;
+import com.calbeto.pdk.ads.api.AdvertiserImplementation;
+import com.calbeto.adk.videokernel.api.configuration.HLSConfiguration;
+import com.calbeto.adk.videokernel.impl.android.hls.HLSVideoImplementation;
 import com.calbeto.adk.player.event.api.data.PlayerEventListener;
 import com.calbeto.adk.player.event.api.data.ReleaseEndEvent;
 import com.calbeto.adk.player.event.api.data.ReleaseStartEvent;
+import com.calbeto.pdk.chapters.impl.core.ChapterBuilderDefaultImpl;
+import com.calbeto.pdk.contentsequencer.api.data.Content;
+import com.calbeto.pdk.error.impl.HasPlayerExceptionListenerTrait;
 import com.calbeto.pdk.renderer.ISelectorParser;
+import com.calbeto.pdk.smil.api.shared.data.BaseClip;
 import com.calbeto.pdk.smil.api.shared.data.Playlist;
 import com.calbeto.pdk.smil.service.api.shared.SMILService;
 import com.calbeto.pdk.smil.service.api.shared.SMILServiceValue;
 import com.calbeto.pdk.smil.service.impl.server.SmilServiceServerImpl;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,51 +41,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import tv.freewheel.ad.AdManager;
+
 import java.net.URI;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayReleaseTest {
-  private static HttpServer server;
-
-  /**
-   * Until the shared local server joins: serves GET http://HOST/PATH from stubs/server/data/HOST/PATH
-   * as this JVM's HTTP proxy.
-   */
   @BeforeClass
   public static void startServer() throws Exception {
-    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    server.createContext("/", exchange -> {
-      URI uri = exchange.getRequestURI();
-      File file = new File("stubs/server/data/" + uri.getHost() + uri.getPath());
-      byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-      exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
-      }
-    });
-    server.start();
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop(0);
+    LocalServer.start();
   }
 
   private static boolean waitFor(Callable<Boolean> condition) throws Exception {
     long end = System.currentTimeMillis() + 15000;
     while (!condition.call() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.sleep(10);
     }
     return condition.call();
@@ -97,13 +83,13 @@ public class PlayReleaseTest {
     player.asEventDispatcher().addEventListener(ReleaseEndEvent.getType(),
         (PlayerEventListener<ReleaseEndEvent>) event -> ended.set(event.getPlaylist()));
 
-    player.playReleaseUrl(URI.create("http://release.example/rugby/video/try-of-the-week"));
+    player.playReleaseUrl(URI.create("http://release.example/s/video-203"));
 
     assertTrue(waitFor(() -> started.get() != null));
-    assertEquals("Try of the week", started.get().getTitle());
+    assertEquals("Inside the Wales camp", started.get().getTitle());
     // The host's media layer: the video view reports the clip prepared, then played to its end.
     ShadowVideoView video = shadowOf((VideoView) container.getChildAt(0));
-    assertTrue(waitFor(() -> "http://media.example/rugby/try-of-the-week.wav".equals(video.getVideoURIString())));
+    assertTrue(waitFor(() -> "http://media.example/s/video-203.m3u8".equals(video.getVideoURIString())));
     video.setDuration(2000);
     video.getOnPreparedListener().onPrepared(null);
     MediaController.MediaPlayerControl controls = player.asMediaPlayerControl();
@@ -116,6 +102,89 @@ public class PlayReleaseTest {
     assertNull(ended.get());
     video.getOnCompletionListener().onCompletion(null);
     assertTrue(waitFor(() -> ended.get() != null));
+    player.getLifecycle().destroy();
+  }
+
+  @Test
+  public void handsAPrerollToTheFreeWheelPluginThenPlaysTheContent() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    RelativeLayout container = new RelativeLayout(activity);
+    activity.setContentView(container);
+    FreeWheelConfiguration configuration = new FreeWheelConfiguration();
+    configuration.setNetworkId(1);
+    configuration.setVideoAssetOverrideId("try-of-the-week");
+    FreewheelAdPlayer adPlayer = new FreewheelAdPlayer(new AdManager(), activity, configuration);
+    List<String> pods = new CopyOnWriteArrayList<>();
+    adPlayer.addEventListener(event -> pods.add(event.getValue().getState() + " " + event.getValue().getClip().getURL()));
+    Player player = new Player(container, Collections.<AdvertiserImplementation>singletonList(adPlayer));
+    AtomicReference<Playlist> ended = new AtomicReference<>();
+    player.asEventDispatcher().addEventListener(ReleaseEndEvent.getType(),
+        (PlayerEventListener<ReleaseEndEvent>) event -> ended.set(event.getPlaylist()));
+
+    player.playReleaseUrl(URI.create("http://release.example/rugby/video/try-of-the-week-with-preroll"));
+
+    assertTrue(waitFor(() -> pods.size() == 2));
+    assertEquals("[ON_AD_POD_START http://freewheel.tv/rugby/preroll, ON_AD_POD_END http://freewheel.tv/rugby/preroll]", pods.toString());
+    ShadowVideoView video = shadowOf((VideoView) container.getChildAt(0));
+    assertTrue(waitFor(() -> video.getVideoURIString() != null));
+    video.setDuration(2000);
+    video.getOnPreparedListener().onPrepared(null);
+    assertTrue(waitFor(player.asMediaPlayerControl()::isPlaying));
+    video.getOnCompletionListener().onCompletion(null);
+    assertTrue(waitFor(() -> ended.get() != null));
+    player.getLifecycle().destroy();
+  }
+
+  @Test
+  public void playsAReleaseThroughTheHlsKernelWithAPauseAndASeek() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    RelativeLayout container = new RelativeLayout(activity);
+    activity.setContentView(container);
+    HLSConfiguration configuration = new HLSConfiguration();
+    configuration.setVideoAccelerationMode(0);
+    Player player = new Player(container, new HLSVideoImplementation(container, activity, configuration), new ArrayList<>());
+    AtomicReference<Playlist> ended = new AtomicReference<>();
+    player.asEventDispatcher().addEventListener(ReleaseEndEvent.getType(),
+        (PlayerEventListener<ReleaseEndEvent>) event -> ended.set(event.getPlaylist()));
+
+    player.playReleaseUrl(URI.create("http://release.example/rugby/hls/try-of-the-week"));
+
+    MediaController.MediaPlayerControl controls = player.asMediaPlayerControl();
+    assertTrue(waitFor(controls::isPlaying));
+    controls.pause();
+    assertTrue(waitFor(() -> !controls.isPlaying()));
+    controls.seekTo(3000);
+    controls.start();
+    assertTrue(waitFor(() -> controls.getCurrentPosition() >= 3000));
+    assertTrue(waitFor(() -> ended.get() != null));
+    player.getLifecycle().destroy();
+  }
+
+  @Test
+  public void expandsAReleaseFromTheManifestItNames() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    RelativeLayout container = new RelativeLayout(activity);
+    activity.setContentView(container);
+    Player player = new Player(container, new ArrayList<>());
+    AtomicReference<Playlist> started = new AtomicReference<>();
+    player.asEventDispatcher().addEventListener(ReleaseStartEvent.getType(),
+        (PlayerEventListener<ReleaseStartEvent>) event -> started.set(event.getPlaylist()));
+
+    player.playReleaseUrl(URI.create("http://release.example/rugby/video/live-match"));
+
+    assertTrue(waitFor(() -> started.get() != null));
+    List<BaseClip> clips = started.get().getBaseClips();
+    assertEquals(3, clips.size());
+    assertTrue(clips.get(1).isAd());
+    assertEquals("midroll", clips.get(1).getRawData().tags);
+    List<Content> contents = new ChapterBuilderDefaultImpl(new HasPlayerExceptionListenerTrait()).build(clips);
+    assertEquals(2, contents.size());
+    assertEquals(20000, contents.get(0).getEndTime());
+    assertEquals(25000, contents.get(1).getAbsoluteStartTime());
+    assertEquals(35000, contents.get(1).getAbsoluteEndTime());
+    ShadowVideoView video = shadowOf((VideoView) container.getChildAt(0));
+    assertTrue(waitFor(() -> video.getVideoURIString() != null));
+    video.getOnPreparedListener().onPrepared(null);
     player.getLifecycle().destroy();
   }
 
