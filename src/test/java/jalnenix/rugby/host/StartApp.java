@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import jalnenix.rugby.application.App;
 import jalnenix.rugby.database.DbManager;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private static final int MEDIA_MILLIS = 30000;
+    private static final Set<String> preparedVideos = new HashSet<>();
+
     @Test
     public void start() throws Exception {
         server.LocalServer.start();
-        // The host's media player: every data source plays for 30 s.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 100));
+        // The host's media player: every data source plays for 30 s (video views: see prepareVideos).
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 100));
 
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName()
@@ -69,14 +76,14 @@ public class StartApp {
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
 
-        runInRealTime();
+        runInRealTime(activity);
         // A link may open another screen of the app (the player): the host starts it too.
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(nextClass, next).setup().get();
-            runInRealTime();
+            runInRealTime(activity);
         }
 
         View decor = activity.getWindow().getDecorView();
@@ -90,12 +97,31 @@ public class StartApp {
         printText(decor);
     }
 
-    private static void runInRealTime() throws InterruptedException {
+    private static void runInRealTime(Activity activity) throws InterruptedException {
         long seconds = Long.parseLong(System.getProperty("start.seconds", "8"));
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            prepareVideos(activity.getWindow().getDecorView());
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Robolectric's VideoView has no media player: the host reports each video it is given as
+     * prepared, with the same duration as other media.
+     */
+    private static void prepareVideos(View view) {
+        if (view instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) view);
+            if (video.getVideoURIString() != null && preparedVideos.add(video.getVideoURIString()) && video.getOnPreparedListener() != null) {
+                video.setDuration(MEDIA_MILLIS);
+                video.getOnPreparedListener().onPrepared(null);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                prepareVideos(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
