@@ -144,6 +144,14 @@ public class MacAddressPrefix extends AbstractTlv {
     }
 
     /**
+     * Set the address and how many of its leading bits are fixed.
+     */
+    public void setPrefix(long address, int prefixLength) {
+        this.address = address & 0x0000ffffffffffffL;
+        this.prefixLength = (byte) prefixLength;
+    }
+
+    /**
      * Return the mask for this prefix
      *
      * @return the mask as a long
