@@ -46,7 +46,7 @@ public class CryptoUtils {
     byte[] value;
     try {
       // Use the account id plus the device identifier as the key
-      String accountId = ZdaAgent.getInstance().getSettings().getAccountId();
+      String accountId = ZdaAgent.getInstance().getSettingsStore().getAccountId();
       // The two values are joined with no separator.
       String encryptKey = accountId + DeviceInfo.getIdentifier();
       try {

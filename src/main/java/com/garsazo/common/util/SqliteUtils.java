@@ -19,7 +19,7 @@ public class SqliteUtils {
         // returned.
         String stmt = "SELECT changes()";
         int count = 0;
-        QueryResult rs = db.rawQuery(stmt, null);
+        QueryResult rs = db.query(stmt, null);
         if (rs != null) {
             if (rs.moveToFirst()) {
                 count = rs.getInt(0);
@@ -43,7 +43,7 @@ public class SqliteUtils {
         // Only the first column of the first row is read; other rows are ignored. defVal is also
         // returned when rawQuery gives null.
         int val = defVal;
-        QueryResult qr = db.rawQuery(query, args);
+        QueryResult qr = db.query(query, args);
         if (qr != null) {
             if (qr.moveToFirst()) {
                 val = qr.getInt(0);
@@ -65,7 +65,7 @@ public class SqliteUtils {
      */
     public static long queryLong(SqliteDatabase db, String query, String[] args, long defVal) {
         long val = defVal;
-        QueryResult qr = db.rawQuery(query, args);
+        QueryResult qr = db.query(query, args);
         if (qr != null) {
             if (qr.moveToFirst()) {
                 val = qr.getLong(0);
@@ -83,7 +83,7 @@ public class SqliteUtils {
      */
     public static void execute(SqliteDatabase db, String statement) {
         // Each call compiles a new statement, and no parameters are bound.
-        SqliteStatement st = db.compileStatement(statement);
+        SqliteStatement st = db.compile(statement);
         st.execute();
         st.close();
     }

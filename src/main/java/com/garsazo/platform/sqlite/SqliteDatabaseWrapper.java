@@ -18,6 +18,7 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 	private String dbName = null;
 	private DatabaseListener listener = null;
 	private OpenHelper openHelper = null;
+	private boolean autoCommit = true;
 	
 	
 	public SqliteDatabaseWrapper(String name, int version, DatabaseListener l) {
@@ -91,7 +92,7 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 				// The db is exposed to compile() only for the length of the listener call. With no
 				// listener, nothing is exposed and nothing is created or upgraded here.
 				database = db;
-				listener.onDatabaseCreate(SqliteDatabaseWrapper.this);
+				listener.onCreate(SqliteDatabaseWrapper.this);
 				database = null;
 			}
 		}
@@ -100,7 +101,7 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			if (listener != null) {
 				database = db;
-				listener.onDatabaseUpgrade(SqliteDatabaseWrapper.this, oldVersion, newVersion);
+				listener.onUpgrade(SqliteDatabaseWrapper.this, oldVersion, newVersion);
 				database = null;
 			}
 		}
@@ -151,4 +152,17 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 		return res;
 	}
 	
+	/**
+	 * Android's SQLite commits each statement unless a transaction is open; with autoCommit off the
+	 * statements run inside the transactions the callers begin and end (SqliteUtils).
+	 */
+	@Override
+	public void setAutoCommit(boolean autoCommit) {
+		this.autoCommit = autoCommit;
+	}
+
+	public boolean getAutoCommit() {
+		return autoCommit;
+	}
+
 }

@@ -93,7 +93,7 @@ public class GcmRegistrar implements PushRegistrar {
 				DebugLog.info("GCM registration successful");
 				// The ID is stored before the settings controller is told registration succeeded.
 				storeRegistrationId(registration);
-				ZdaAgent.getInstance().getSettingsController().setRegistered(true);
+				ZdaAgent.getInstance().getPushController().setRegistered(true);
 			}
 		}
 	}

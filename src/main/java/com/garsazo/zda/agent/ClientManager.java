@@ -24,7 +24,11 @@ import com.garsazo.zda.client.api.Identity;
 import com.garsazo.zda.client.api.ZDAEventListener;
 import com.garsazo.zda.ml.data.request.MessageRequest;
 
+import com.garsazo.zda.ml.MlCodec;
+import com.garsazo.zda.ml.data.ConfigResponse;
+
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -161,10 +165,10 @@ public class ClientManager implements LocationFixListener, LocationListener2 {
 	 */
 	public void dispatchMessageNotify(String token, int msgCount, int msgNew, int evtCount, int evtNew, String[] actions, String icon, String message) {
 		if (service != null) {
-			service.dispatchMessageNotify(token, msgCount, msgNew, evtCount, evtNew, actions, icon, message);
+			service.sendNewMessagesAvailable(token, msgCount, msgNew, evtCount, evtNew, actions, icon, message);
 		}
 
-		boolean authorized = StringUtils2.safeEquals(token, ZdaAgent.getInstance().getCredentials().getApiKey());
+		boolean authorized = StringUtils2.safeEquals(token, ZdaAgent.getInstance().getCredentialsManager().getApiKey());
 		if (authorized) {
 			synchronized (messageListeners) {
 				ArrayList toRemove = new ArrayList();			
@@ -269,7 +273,7 @@ public class ClientManager implements LocationFixListener, LocationListener2 {
 		new ZdaEventLogger(ZdaEventType.ZDA_API_INVOKED).logStart("authenticateUser");
 		
 		String token = null;
-		Credentials cred = ZdaAgent.getInstance().getCredentials();
+		Credentials cred = ZdaAgent.getInstance().getCredentialsManager();
 		if(cred.matchesCredentials(user, pass)) {
 			token = cred.getClientToken();
 		}		
@@ -369,7 +373,7 @@ public class ClientManager implements LocationFixListener, LocationListener2 {
 									
 									ByteArrayOutputStream out = new ByteArrayOutputStream();
 									request.writeTo(out);
-									ZdaAgent.getInstance().getLocationCache().add(out.toByteArray());
+									ZdaAgent.getInstance().getLocationCache().addItem2(out.toByteArray());
 									
 									DebugLog.debug("Cached custom data for resending later");
 									new ZdaEventLogger(ZdaEventType.LOCATION_CACHED).logStart(null);
@@ -443,7 +447,7 @@ public class ClientManager implements LocationFixListener, LocationListener2 {
 	 * @param token ZDA authorization
 	 */
 	public boolean isAuthorized(String token){
-		return ZdaAgent.getInstance().getCredentials().matchesToken(token);
+		return ZdaAgent.getInstance().getCredentialsManager().matchesToken(token);
 	}
 
 	/**
@@ -822,6 +826,37 @@ public class ClientManager implements LocationFixListener, LocationListener2 {
 		return hasReceivers;
 	}
 
+	/**
+	 * Applies a configuration read from a stream (an ML-encoded configuration response) and tells
+	 * the callback whether it could be read.
+	 */
+	public void loadConfiguration(InputStream in, BrokerCallback callback) {
+		boolean success = false;
+		try {
+			ConfigResponse response = in == null ? null : MlCodec.decodeStream(in);
+			if (response != null) {
+				ZdaAgent.getInstance().getConfigurationManager().update(response);
+				ZdaAgent.getInstance().reloadConfiguration();
+				success = true;
+			}
+		} catch (Exception e) {
+			DebugLog.error("Exception loading configuration - " + e.getMessage());
+		}
+		callback.onResult(success, success ? 0 : 7, null);
+	}
+
+	public void requestConfiguration(boolean skipCache, BrokerCallback callback) {
+		ZdaAgent.getInstance().getClient().requestConfiguration(skipCache, callback);
+	}
+
+	/** Withdraws the push id from the server; with clearPushId the stored id is forgotten too. */
+	public void unregisterForPush(boolean clearPushId) {
+		ZdaAgent.getInstance().getClient().requestStream(false);
+		if (clearPushId) {
+			ZdaAgent.getInstance().getSettingsStore().setSetting("pushId", null);
+		}
+	}
+
 	public void registerForPush() {
 		new ZdaEventLogger(ZdaEventType.ZDA_API_INVOKED).logStart("registerForPush");
 		ZdaAgent.getInstance().getClient().registerForPush();
@@ -889,8 +924,8 @@ public class ClientManager implements LocationFixListener, LocationListener2 {
             if (locationShot != null) {
                 locationShot.setCustomData(data);
             } else {
-                int accuracy = ZdaAgent.getInstance().getConfig().getInt(1002);
-                int timeout = ZdaAgent.getInstance().getConfig().getInt(1003);
+                int accuracy = ZdaAgent.getInstance().getConfigurationManager().getIntSetting(1002);
+                int timeout = ZdaAgent.getInstance().getConfigurationManager().getIntSetting(1003);
 				Set fields = new HashSet();
 				fields.add(37);
 	            locationShot = new CustomLocationShotRequest(accuracy, timeout, fields);
@@ -966,10 +1001,10 @@ public class ClientManager implements LocationFixListener, LocationListener2 {
 				}
 			} else {
 				if (accuracy == -1) {
-					accuracy = ZdaAgent.getInstance().getConfig().getInt(1002);
+					accuracy = ZdaAgent.getInstance().getConfigurationManager().getIntSetting(1002);
 				}
 				if (timeout == -1) {
-					timeout = ZdaAgent.getInstance().getConfig().getInt(1003);
+					timeout = ZdaAgent.getInstance().getConfigurationManager().getIntSetting(1003);
 				}
 
 				Set fields = new HashSet();

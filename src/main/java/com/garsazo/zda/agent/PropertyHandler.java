@@ -33,7 +33,7 @@ public class PropertyHandler {
 		// Nothing is applied unless both lists parse and have the same count, e.g.
 		// "configSetting(1013,2005)" with "3,a&#44;b". A count mismatch returns false.
 		if (ids != null && parts != null && ids.length == parts.length) {
-			ConfigurationManager cm = ZdaAgent.getInstance().getConfigManager();
+			ConfigurationManager cm = ZdaAgent.getInstance().getConfigurationManager();
 			for (int i = 0; i < ids.length; i++) {
 				// The ID range picks the type: 1-1000 boolean, 1001-2000 int, 2001-3000 string,
 				// 3001-4000 long. A boolean is true only for "true" in any case. A bad number or
@@ -120,7 +120,7 @@ public class PropertyHandler {
 		int[] ids = parseSettingIds(propertyName);
 		
 		if (ids != null) {
-			ConfigurationManager cm = ZdaAgent.getInstance().getConfigManager();
+			ConfigurationManager cm = ZdaAgent.getInstance().getConfigurationManager();
 			for (int i = 0; i < ids.length; i++) {
 				// A comma goes before every value after the first, and the output follows the
 				// order of the requested IDs.
@@ -167,7 +167,7 @@ public class PropertyHandler {
 		try {
 			/* If we successfully reset the ZDA state, notify the caller when the
 			   reinitialization has completed. */
-			result = ZdaAgent.getInstance().reset(new BrokerCallback() {
+			result = ZdaAgent.getInstance().resetState(new BrokerCallback() {
 				@Override
 				public void onResult(boolean success, int messageCount, 
 						Object msgId) {
@@ -225,11 +225,11 @@ public class PropertyHandler {
 		try {
 			// The names in this block need authentication unless forced. locationEnabled,
 			// showNotification and the read-only names below are handled either way.
-			if (force || ZdaAgent.getInstance().getCredentials().isAuthenticated()) {
+			if (force || ZdaAgent.getInstance().getCredentialsManager().isAuthenticated()) {
 				if (name.equals("logLevel")) {
 					// The value must parse as an integer.
 					if (value != null) {
-						ConfigurationManager cm = ZdaAgent.getInstance().getConfigManager();
+						ConfigurationManager cm = ZdaAgent.getInstance().getConfigurationManager();
 						// The level is stored first and then applied to the live log together with
 						// setting 1014. A non-integer value throws, and the set is reported as
 						// failed.
@@ -239,7 +239,7 @@ public class PropertyHandler {
 						validName = true;
 					}
 				} else if (name.equals("logSend")) {
-					ZdaAgent.getInstance().getClientManager().registerForPush();
+					ZdaAgent.getInstance().getClient().sendLog();
 					validName = true;
 				} else if (name.equals("logGet")) {
 					// The log can only be read, so setting it fails
@@ -287,9 +287,9 @@ public class PropertyHandler {
 							LocationShotEvent.fire();
 							validName = true;
 						} else if (value.equals("scan_triggers")) {
-							ZdaAgent.getInstance().getTriggerManager().scan(new ScanCallback() {
+							ZdaAgent.getInstance().getTriggerManager().startSensorScan(new ScanCallback() {
 								@Override
-								public void onScanComplete(boolean succeeded, 
+								public void onComplete(boolean succeeded, 
 										TriggerSink sink) {
 									// Notify caller of scan completion
 									notifySetResult(listener, name, value, true);
@@ -380,10 +380,10 @@ public class PropertyHandler {
 		String value = null;
 		
 		try {
-			if (noAuth || ZdaAgent.getInstance().getCredentials().isAuthenticated()) {
+			if (noAuth || ZdaAgent.getInstance().getCredentialsManager().isAuthenticated()) {
 				if (name.equals("logLevel")) {
 					value = String.valueOf(ZdaAgent.getInstance().
-						getConfigManager().getIntSetting(1013));
+						getConfigurationManager().getIntSetting(1013));
 				} else if (name.equals("logSend")) {
 					// This value is not readable
 					value = null;
@@ -417,7 +417,7 @@ public class PropertyHandler {
 			} else if (name.equals("serverInboxUrl")) {
 				value = ZdaAgent.getInstance().getSettingsStore().getSetting("inboxUrl");
 			} else if (name.equals("projectName")) {
-				value = ZdaAgent.getInstance().getCredentials().
+				value = ZdaAgent.getInstance().getCredentialsManager().
 					getProjectName();
 				// An unset project name is returned as empty text, so it reads as success rather
 				// than as an error.

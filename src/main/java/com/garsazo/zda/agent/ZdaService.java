@@ -50,7 +50,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
     private Notification notification;
 
     static {
-        if (PlatformRegistry.getPlatform() == null) {
+        if (PlatformRegistry.getInstance() == null) {
             PlatformRegistry.setPlatform(new DefaultPlatform());
         }
     }
@@ -65,18 +65,18 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
                 int uLevel = preferences.getInt("ZDA_UPGRADE_LEVEL", 0);
                 if (uLevel <= 2) {
                     DebugLog.debug("Upgrading from upgrade level " + uLevel);
-                    SettingsStore settings = ZdaAgent.getInstance().getSettings();
+                    SettingsStore settings = ZdaAgent.getInstance().getSettingsStore();
                     settings.load();
-                    settings.put("apiKey", null);
-                    settings.put("password", null);
-                    PlatformRegistry.getPlatform().getStore("LOCATION_CACHE").clear();
+                    settings.setSetting("apiKey", null);
+                    settings.setSetting("password", null);
+                    PlatformRegistry.getInstance().openDatabase("LOCATION_CACHE").clear();
                     DeviceInfoTask.clearStoredDeviceInfo();
-                    settings.put("lastConfigPollTimestamp", null);
-                    settings.put("lastLocationTrackTimestamp", null);
-                    settings.put("lastTriggerScanTimestamp", null);
-                    settings.put("lastBleTriggerScanTimestamp", null);
-                    settings.put("messageCountTimestamp", null);
-                    settings.put("pushId", null);
+                    settings.setSetting("lastConfigPollTimestamp", null);
+                    settings.setSetting("lastLocationTrackTimestamp", null);
+                    settings.setSetting("lastTriggerScanTimestamp", null);
+                    settings.setSetting("lastBleTriggerScanTimestamp", null);
+                    settings.setSetting("messageCountTimestamp", null);
+                    settings.setSetting("pushId", null);
                 }
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("ZDA_UPGRADE_LEVEL", 3);
@@ -90,7 +90,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
                     boolean locationServicesEnabled = preferences.getBoolean("LOCATION_SERVICES_ENABLED", true);
                     SettingsStore settings = new SettingsStore();
                     settings.load();
-                    settings.put("locationEnabled", locationServicesEnabled ? "true" : "false");
+                    settings.setSetting("locationEnabled", locationServicesEnabled ? "true" : "false");
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.remove("LOCATION_SERVICES_ENABLED");
                     editor.commit();
@@ -129,7 +129,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
 
     private void updateForeground() {
         if (notification != null) {
-            if (ZdaAgent.getInstance().getSettings().getBoolean("showNotification", true) &&
+            if (ZdaAgent.getInstance().getSettingsStore().getBooleanSetting("showNotification", true) &&
                     ZdaAgent.getInstance().getState() == ZdaAgent.AgentState.ACTIVE) {
                 startForeground(630014482, notification);
             } else {
@@ -224,7 +224,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
                 }
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    return cm.sendRequest(key, requestId, value, wrapper);
+                    return cm.sendXml(key, requestId, value, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -238,7 +238,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.startSession(key, wrapper);
+                    cm.addLocationUpdateListener(key, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -251,7 +251,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.stopSession(key, wrapper);
+                    cm.removeLocationUpdateListener(key, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -264,7 +264,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.queryLocation(key, wrapper);
+                    cm.requestMessageCountUpdate(key, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -276,7 +276,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             IpcCallbackWrapper wrapper = new IpcCallbackWrapper(listener);
             ClientManager cm = ZdaAgent.getInstance().getClientManager();
             if (cm != null) {
-                cm.queryStatus(wrapper);
+                cm.getVersion(wrapper);
             } else {
                 wrapper.onError(0, "");
             }
@@ -287,7 +287,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             IpcCallbackWrapper wrapper = new IpcCallbackWrapper(listener);
             ClientManager cm = ZdaAgent.getInstance().getClientManager();
             if (cm != null) {
-                cm.queryConfig(wrapper);
+                cm.resetState(wrapper);
             } else {
                 wrapper.onError(0, "");
             }
@@ -297,7 +297,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
         public void refresh() {
             ClientManager cm = ZdaAgent.getInstance().getClientManager();
             if (cm != null) {
-                cm.refresh();
+                cm.registerForPush();
             }
         }
 
@@ -305,7 +305,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
         public void setClientId(String clientId) {
             ClientManager cm = ZdaAgent.getInstance().getClientManager();
             if (cm != null) {
-                cm.setClientId(clientId);
+                cm.onPushRegistered(clientId);
             }
         }
 
@@ -315,7 +315,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.addTag(key, value, wrapper);
+                    cm.getProperty(key, value, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -328,7 +328,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.removeTag(key, value, wrapper);
+                    cm.removeIdentityValue(key, value, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -341,7 +341,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.queryDevice(key, wrapper);
+                    cm.getIdentities(key, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -354,7 +354,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.subscribe(key, wrapper);
+                    cm.addMessageCountUpdatesListener(key, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -367,7 +367,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.unsubscribe(key, wrapper);
+                    cm.removeMessageCountUpdateListener(key, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -380,7 +380,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.setValue(key, value, wrapper);
+                    cm.authenticateUser(key, value, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -393,7 +393,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.setOption(key, option, value, wrapper);
+                    cm.setProperty(key, option, value, wrapper);
                     if (option.equals("showNotification")) {
                         updateForeground();
                     }
@@ -409,7 +409,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.setProperty(key, name, value, wrapper);
+                    cm.setIdentityValue(key, name, value, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -437,7 +437,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
         public void setEnabled(boolean on) {
             ClientManager cm = ZdaAgent.getInstance().getClientManager();
             if (cm != null) {
-                cm.setEnabled(on);
+                cm.setDeveloperMode(on);
             }
         }
 
@@ -447,7 +447,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.setFlag(key, enabled, wrapper);
+                    cm.toggleLocation(key, enabled, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -460,7 +460,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.setPeriod(key, period, wrapper);
+                    cm.cancelXmlRequest(key, period, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }
@@ -473,7 +473,7 @@ public class ZdaService extends Service implements ZdaAgent.AgentStateListener {
             if (checkPermissions(wrapper)) {
                 ClientManager cm = ZdaAgent.getInstance().getClientManager();
                 if (cm != null) {
-                    cm.setSchedule(key, period, count, wrapper);
+                    cm.requestLocationShot(key, period, count, wrapper);
                 } else {
                     wrapper.onError(0, "");
                 }

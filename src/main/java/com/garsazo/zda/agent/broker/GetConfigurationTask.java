@@ -121,7 +121,7 @@ public class GetConfigurationTask extends TransactionBroker {
 
         if (!wasEnabled && config.getBooleanSetting(1)) {
             // Setting 1 was off but is now on, so request a location update
-            ZdaAgent.getInstance().getLocationUpdater().requestUpdate(true);
+            ZdaAgent.getInstance().getLocationManager().requestUpdate(true);
         }
     }
 
@@ -144,7 +144,7 @@ public class GetConfigurationTask extends TransactionBroker {
             DebugLog.dump(response);
 
             ConfigList config = (ConfigList)
-                    response.getValue(response.response);
+                    response.response.getValue();
             if (config != null) {
                 // Message counts, event ids and campaigns are handled even when the reply is not
                 // accepted. Only stored configs depend on acceptance.
@@ -153,10 +153,10 @@ public class GetConfigurationTask extends TransactionBroker {
 
                 // Pass any event ids to the listener
                 EventIdsResponse eventIdsResponse =
-                        (EventIdsResponse)config.getValue(config.eventIds);
+                        (EventIdsResponse)config.eventIds.getValue();
                 if (eventIdsResponse != null && listener != null) {
                     ValueList eventIdsList =
-                            (ValueList)eventIdsResponse.getValue(eventIdsResponse.eventIds);
+                            (ValueList)eventIdsResponse.eventIds.getValue();
                     if (eventIdsList != null) {
                         eventIdsList.reset();
                         LengthPrefixedString tmp = (LengthPrefixedString)eventIdsList.next();
@@ -170,7 +170,7 @@ public class GetConfigurationTask extends TransactionBroker {
                 if (accepted) {
                     // Check for config updates
                     ConfigSettingsList settings =
-                            (ConfigSettingsList)config.getValue(config.configs);
+                            (ConfigSettingsList)config.configs.getValue();
                     if (settings != null) {
                         DebugLog.debug("GetConfigurationTask: Response contains "
                                 + settings.size() + " configs");

@@ -77,7 +77,7 @@ public class IdentityTask extends TransactionBroker {
             success = true;
 			DebugLog.debug(response.toString());
         
-	        ConfigList config = (ConfigList)response.getValue(response.response);
+	        ConfigList config = (ConfigList)response.response.getValue();
 	        if (config != null) {
 	            StringBuffer errorStr = new StringBuffer();
 				this.success = parseGenericResponse(config, 
@@ -86,7 +86,7 @@ public class IdentityTask extends TransactionBroker {
 	            if (this.success) {
 		            IdentitiesResponse identitiesResponse =
 		                (IdentitiesResponse)
-		                config.getValue(config.identities);
+		                config.identities.getValue();
 		            if (identitiesResponse != null) {
 		            	identitiesResponse.reset();
 		            	IdentityResponse identityResponse =
@@ -94,10 +94,10 @@ public class IdentityTask extends TransactionBroker {
 		                while (identityResponse != null) {
 		                	// Missing fields become null, and a missing status becomes 0.
 		                	Identity identity = new Identity(
-		                        identityResponse.type.getString(null),
-		                        identityResponse.value.getString(null),
-		                        identityResponse.status.getInt(0),
-		                        identityResponse.description.getString(null));
+		                        identityResponse.type.getValue(null),
+		                        identityResponse.description.getValue(null),
+		                        identityResponse.status.getValue(0),
+		                        identityResponse.value.getValue(null));
 		                    //add the identity object to the vector
 		                	identities.addElement(identity);
 		                	identityResponse =
@@ -121,7 +121,7 @@ public class IdentityTask extends TransactionBroker {
         IdentityRequest identReq = (
         		IdentityRequest)configReq.identity.create();
         
-        identReq.action.set(this.action);
+        identReq.action.setValue(this.action);
         if(this.action != 0){
             //do not send type if it's a search. no point.
             identReq.type.setValue(this.type2);

@@ -95,7 +95,7 @@ public class LocationUpdateTask extends TransactionBroker {
             DebugLog.debug(response.toString());
 
             ConfigList config = (ConfigList)
-                response.getValue(response.response);
+                response.response.getValue();
             if (config != null) {
                 success = parseGenericResponse(config,
                         1, null);
@@ -107,23 +107,22 @@ public class LocationUpdateTask extends TransactionBroker {
                     // be a location in the response so don't panic if there
                     // isn't
                     LocationResponse locationResponse =
-                        (LocationResponse)config.getValue(config.location);
+                        (LocationResponse)config.location.getValue();
                     if (locationResponse != null) {
                         DebugLog.debug("LocationUpdateTask: Response contains location");
                         // Get the location fix
                         LocationFix fix =
-                            (LocationFix)locationResponse.getValue(locationResponse.fix);
+                            (LocationFix)locationResponse.fix.getValue();
                         // A location element without a fix is ignored entirely. The stored
                         // location is used only when the location element is absent.
                         if (fix != null) {
                             // Missing coordinates read as 0.0.
-                            loc_lat = locationResponse.latitude.getDouble(0.0);
-                            loc_lng = locationResponse.longitude.getDouble(0.0);
+                            loc_lat = locationResponse.latitude.getValue(0.0);
+                            loc_lng = locationResponse.longitude.getValue(0.0);
                             
                             LocationOrigin loc_origin =
                                 (LocationOrigin)
-                            	locationResponse.getValue(
-                            		locationResponse.origin);
+                            	locationResponse.origin.getValue();
                             if (loc_origin != null) {
                                 // A missing origin, or any value other than 0, 1 or 2, leaves
                                 // originStr as "Unknown".
@@ -173,11 +172,11 @@ public class LocationUpdateTask extends TransactionBroker {
 
                 // Check for event ids
                 EventIdsResponse eventIdsResponse =
-                        (EventIdsResponse)config.getValue(config.eventIds);
+                        (EventIdsResponse)config.eventIds.getValue();
                 
                 if (eventIdsResponse != null && this.listener != null) {
                     ValueList eventIdsList =
-                            (ValueList)eventIdsResponse.getValue(eventIdsResponse.eventIds);
+                            (ValueList)eventIdsResponse.eventIds.getValue();
                     if (eventIdsList != null) {
                         eventIdsList.reset();
                         LengthPrefixedString tmp =
@@ -216,10 +215,10 @@ public class LocationUpdateTask extends TransactionBroker {
         locationRequest = locationUpdateRequest.newItem();
         locationRequest.platform.setValue(CodecUtils.getPlatform());
         // Whole seconds; for example, 12,345 ms truncates to 12.
-        locationRequest.timestamp.set(
+        locationRequest.timestamp.setValue(
         		System.currentTimeMillis() / 1000);
-        locationRequest.highAccuracy.set(this.highAccuracy);
-        locationRequest.immediate.set(false);
+        locationRequest.highAccuracy.setValue(this.highAccuracy);
+        locationRequest.immediate.setValue(false);
         if (this.extraIds != null && !this.extraIds.isEmpty()) {
             FetchIdsRequest fetchIdsRequest =
                     (FetchIdsRequest)locationRequest.fetchIds.create();
@@ -252,23 +251,23 @@ public class LocationUpdateTask extends TransactionBroker {
             (StatusRequest)locationRequest.status.create();
 
         statusRequest.batteryLevel.setValue(b.getLevel());
-        statusRequest.charging.set(b.isCharging());
+        statusRequest.charging.setValue(b.isCharging());
 
         PrivacyRequest privacyRequest =
             (PrivacyRequest)locationRequest.privacy.create();
         // callInfo starts at 0 in both branches unless addPrivacySettings changes it.
-        privacyRequest.callInfo.set(0);
+        privacyRequest.callInfo.setValue(0);
         if (this.locationManager != null) {
             // Let the location manager fill in the privacy settings
             this.locationManager.addPrivacySettings(locationRequest);
         } else {
             // Don't allow any calllog details
-            privacyRequest.incomingCalls.set(6);
+            privacyRequest.incomingCalls.setValue(6);
             // The same value 6 is used for all five call and message categories.
-            privacyRequest.outgoingCalls.set(6);
-            privacyRequest.missedCalls.set(6);
-            privacyRequest.incomingMessages.set(6);
-            privacyRequest.outgoingMessages.set(6);
+            privacyRequest.outgoingCalls.setValue(6);
+            privacyRequest.missedCalls.setValue(6);
+            privacyRequest.incomingMessages.setValue(6);
+            privacyRequest.outgoingMessages.setValue(6);
         }
 
         // Add the request to the trigger request

@@ -30,13 +30,13 @@ public class SendLogTask extends TransactionBroker {
 
         SendLogRequest sendLog =
             (SendLogRequest)configReq.sendLog.create();
-        sendLog.logType.set(0);
+        sendLog.logType.setValue(0);
         sendLog.platform.setValue(CodecUtils.getPlatform()); //current platform
-        sendLog.timestamp.set(System.currentTimeMillis() / 1000); //current time seconds
+        sendLog.timestamp.setValue(System.currentTimeMillis() / 1000); //current time seconds
         // The whole debug log goes in one request as UTF-8, so the request size grows with the
         // log.
         byte[] data = DebugLog.getInstance().getLog().getBytes("UTF-8");
-        sendLog.data.set(data);
+        sendLog.data.setValue(data);
 
         return MlCodec.encode(msgResp);
     }
@@ -59,7 +59,7 @@ public class SendLogTask extends TransactionBroker {
                     // Success requires a decoded reply whose response list is accepted by
                     // parseGenericResponse.
                     ConfigList configResponse =
-                            (ConfigList)response.response.get();
+                            (ConfigList)response.response.getValue();
                     if (configResponse != null) {
                         success = parseGenericResponse(configResponse, 5, null);
                     }

@@ -58,7 +58,7 @@ public class SendPushIdTask extends TransactionBroker {
 	        success = true;
 			DebugLog.debug(response.toString());
             
-			ConfigList resp = (ConfigList)response.getValue(response.response);
+			ConfigList resp = (ConfigList)response.response.getValue();
 	        if(resp != null){
 	        	this.success = parseGenericResponse(resp, 
 	                    4, null);
@@ -81,10 +81,10 @@ public class SendPushIdTask extends TransactionBroker {
         PushRegistrationRequest registrationReq =
             (PushRegistrationRequest)trigger.pushRegistration.create();
 
-        registrationReq.register.set(this.register);
+        registrationReq.register.setValue(this.register);
         registrationReq.pushId.setValue(this.pushId);
-        registrationReq.serviceType.set(PushService.getServiceType());
-        registrationReq.serviceVersion.set(PushService.getServiceVersion());
+        registrationReq.serviceType.setValue(PushService.getServiceType());
+        registrationReq.serviceVersion.setValue(PushService.getServiceVersion());
 
         DebugLog.debug("SendPushIdTask: ML request - "
                 + msgResp.toString());
@@ -112,7 +112,7 @@ public class SendPushIdTask extends TransactionBroker {
                 notifyCallback(true, null);
             } else {
                 //check if push id is already sent to server with this push id. no point in sending it again.
-                String existingPushId = ZdaAgent.getInstance().getStore().get("pushId"); 
+                String existingPushId = ZdaAgent.getInstance().getSettingsStore().getSetting("pushId"); 
                 // Compared with the id stored after the last successful registration. A match
                 // skips sending, whatever the register flag is.
                 if(existingPushId != null && existingPushId.equals(this.pushId)){
@@ -141,13 +141,13 @@ public class SendPushIdTask extends TransactionBroker {
                         if(this.register){
                             DebugLog.debug("SendPushIdTask: Registered for push successfully");
                             //store push id after a successful registration
-                            ZdaAgent.getInstance().getStore().put("pushId",this.pushId);
+                            ZdaAgent.getInstance().getSettingsStore().setSetting("pushId",this.pushId);
                         }else{
                             DebugLog.debug("SendPushIdTask: Unregistered for push successfully");
                         }
                     }else{
                         // delay the next push registration attempt
-                        ZdaAgent.getInstance().getPushManager().delayRegistration(300); 
+                        ZdaAgent.getInstance().getPushController().scheduleRetry(300); 
                     }
                     
                     notifyCallback(this.success, null);

@@ -31,7 +31,7 @@ public class WifiMovementDetector implements LocationListener2 {
   }
   
   @Override
-  public synchronized void onLocationUpdate(LocationFix location) {
+  public synchronized void onLocationUpdate(LocationUpdate location) {
     if (location != null) {
       // If the location contains an accuracy and this falls within the current accuracy threshold
       // then update the last scan results otherwise set the last scan results to null
@@ -42,16 +42,16 @@ public class WifiMovementDetector implements LocationListener2 {
       if (!Double.isNaN(accuracy) == true) {
         // The limit is configuration key 1002. An accuracy equal to it still counts as good
         // enough.
-        if (accuracy <= ZdaAgent.getInstance().getConfiguration().getInt(1002)) {
+        if (accuracy <= ZdaAgent.getInstance().getConfigurationManager().getIntSetting(1002)) {
             
           lastScanResults = location.getWifiScanResults();
           if (lastScanResults != null) {
               
               // Apply any relevant discovery filters
               
-            lastScanResults = ZdaAgent.getInstance().getDiscoveryFilter().apply(lastScanResults);
+            lastScanResults = ZdaAgent.getInstance().getTriggerManager().filterBlacklisted(lastScanResults);
             
-            int range = ZdaAgent.getInstance().getConfiguration().getInt(1019);
+            int range = ZdaAgent.getInstance().getConfigurationManager().getIntSetting(1019);
             // A range of 0 disables RSSI filtering. hasMoved() applies the same filter and range,
             // so both scans are compared on equal terms.
             if (range != 0)
@@ -95,8 +95,8 @@ public class WifiMovementDetector implements LocationListener2 {
       if (currentScanResults == null)
         currentScanResults = emptyScanResults;     
 
-      Vector newScanResults = ZdaAgent.getInstance().getDiscoveryFilter().apply(currentScanResults);
-      int range = ZdaAgent.getInstance().getConfiguration().getInt(1019);
+      Vector newScanResults = ZdaAgent.getInstance().getTriggerManager().filterBlacklisted(currentScanResults);
+      int range = ZdaAgent.getInstance().getConfigurationManager().getIntSetting(1019);
       if (range != 0)
         newScanResults = DeviceUtils.filterByRange(newScanResults, range, -1);
       
@@ -166,7 +166,7 @@ public class WifiMovementDetector implements LocationListener2 {
   }
   
   @Override
-  public boolean isEnabled() {
+  public boolean isBusy() {
     return false;
   }
 }

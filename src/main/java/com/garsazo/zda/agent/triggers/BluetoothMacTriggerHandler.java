@@ -2,7 +2,7 @@ package com.garsazo.zda.agent.triggers;
 
 import com.garsazo.common.util.SqliteUtils;
 import com.garsazo.platform.debug.DebugLog;
-import com.garsazo.platform.device.ScanResult;
+import com.garsazo.platform.device.BluetoothScanResult;
 import com.garsazo.platform.sqlite.DatabaseListener;
 import com.garsazo.platform.sqlite.QueryResult;
 import com.garsazo.platform.sqlite.SqliteDatabase;
@@ -49,18 +49,18 @@ public class BluetoothMacTriggerHandler implements DatabaseListener, Trigger
 	 */
 	private void bindRow(SqliteStatement createStatement, MacMatchEntry trigger, int groupId)
 	{
-		createStatement.reset(); // reset statement
+		createStatement.clearBindings(); // reset statement
 		createStatement.bind(1, groupId); // group id
-		createStatement.bind(2, trigger.mac.getOr(0L)); // mac address
+		createStatement.bind(2, trigger.mac.getValue(0L)); // mac address
 		// Missing bounds become the whole int range and a missing mask keeps all 48 address bits.
 		// An entry with only a mac therefore matches that exact address at any rssi.
-		createStatement.bind(3, trigger.mac.maskOr(0xFFFFFFFFFFFFL)); // mask
-		createStatement.bind(4, trigger.rssiHigh.getOr(Integer.MAX_VALUE)); // rssiHigh
-		createStatement.bind(5, trigger.rssiLow.getOr(Integer.MIN_VALUE)); // rssiLow
+		createStatement.bind(3, trigger.mac.getMaskOr(0xFFFFFFFFFFFFL)); // mask
+		createStatement.bind(4, trigger.rssiHigh.getValue(Integer.MAX_VALUE)); // rssiHigh
+		createStatement.bind(5, trigger.rssiLow.getValue(Integer.MIN_VALUE)); // rssiLow
 		// This table has no count column. Its primary key covers every bound column, so each
 		// distinct rule is one row.
-		createStatement.bind(6, TriggerCodes.positiveTypeCode((RuleType) trigger.type.get())); // type
-		createStatement.bind(7, TriggerCodes.actionCode((ActionKind) trigger.action.get())); // action
+		createStatement.bind(6, TriggerCodes.toPositiveTypeCode((RuleType) trigger.type.getValue())); // type
+		createStatement.bind(7, TriggerCodes.toActionCode((ActionKind) trigger.action.getValue())); // action
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class BluetoothMacTriggerHandler implements DatabaseListener, Trigger
 	}
 
 	@Override
-	public void onAttach(SensorData data)
+	public void prepare(SensorData data)
 	{
 		activeCount = countActive();	
 		if (activeCount > 0)
@@ -105,28 +105,28 @@ public class BluetoothMacTriggerHandler implements DatabaseListener, Trigger
 	}
 
 	@Override
-	public void applyResponse(ConfigResponse response)
+	public void applyConfig(ConfigResponse response)
 	{
 		ResponseItem item;
-		ConfigList configList = (ConfigList) response.config.get();
-		GroupList groupList = configList != null ? (GroupList) configList.groups.get() : null;
+		ConfigList configList = (ConfigList) response.response.getValue();
+		GroupList groupList = configList != null ? (GroupList) configList.groups.getValue() : null;
 		if (groupList == null)
 			return;
 		// updating or deleting is going to be much faster when all existing
 		// items are marked as dirty.
 		SqliteUtils.execute(database, "UPDATE TriggerBluetoothMacMatch SET dirty=0 WHERE dirty!=0");
 		int groupId;
-		groupList.rewind();
+		groupList.reset();
 		for (item = (ResponseItem) groupList.next(); item != null; item = (ResponseItem) groupList.next())
 		{
-			groupId = item.groupId.getOr(0);
-			MacMatchList triggerList = (MacMatchList) item.macMatches.get();
+			groupId = item.groupId.getValue(0);
+			MacMatchList triggerList = (MacMatchList) item.macMatches.getValue();
 			if (triggerList == null)
 				continue;
 			// IS compares every bound column, so the change count tells whether this rule already
 			// has a row. A duplicate entry in the same response matches the row just inserted
 			// instead of inserting again.
-			SqliteStatement updateStatement = database.compileStatement(
+			SqliteStatement updateStatement = database.compile(
 					"UPDATE TriggerBluetoothMacMatch SET dirty=1 WHERE " +
 					"groupid IS ? AND " +
 					"mac IS ? AND " +
@@ -137,14 +137,14 @@ public class BluetoothMacTriggerHandler implements DatabaseListener, Trigger
 					"action IS ?");
 			// New rows start inactive with fired 0 and dirty 1. They survive the delete below but
 			// are not scanned until updateActiveFlags runs.
-			SqliteStatement createStatement = database.compileStatement(
+			SqliteStatement createStatement = database.compile(
 					"INSERT INTO TriggerBluetoothMacMatch VALUES(" +
 							"?, 0, ?, ?, ?, ?, ?, ?, 0, 1)");
 			MacMatchEntry trigger;
-			for (triggerList.rewind(), trigger = (MacMatchEntry) triggerList.next(); trigger != null; trigger = (MacMatchEntry) triggerList.next())
+			for (triggerList.reset(), trigger = (MacMatchEntry) triggerList.next(); trigger != null; trigger = (MacMatchEntry) triggerList.next())
 			{
 				// only positive triggers go in this table
-				if (TriggerCodes.isPositiveType((RuleType) trigger.type.get()))
+				if (TriggerCodes.isPositiveType((RuleType) trigger.type.getValue()))
 				{
 					bindRow(updateStatement, trigger, groupId);
 					updateStatement.execute();
@@ -165,30 +165,30 @@ public class BluetoothMacTriggerHandler implements DatabaseListener, Trigger
 	}
 
 	@Override
-	public boolean scan(SensorData data, TriggerSink sink)
+	public boolean evaluate(SensorData data, TriggerSink sink)
 	{	
 		boolean fired = Boolean.FALSE;
 		//only run if we have triggers to check and we have results.
 		if(activeCount>0 && data.getBluetoothEnabled())
 		{
-			List<ScanResult> scanList = data.getBluetoothResults();
+			List<BluetoothScanResult> scanList = data.getBluetoothScanResults();
 			if(null!=scanList)
 			{
 				SqliteUtils.beginTransaction(database);	
 				// Clears the last scan's matches. From here on, dirty means "matched in this
 				// scan".
 				SqliteUtils.execute(database, "UPDATE TriggerBluetoothMacMatch SET dirty=0 WHERE dirty!=0");
-				SqliteStatement markActive =database.compileStatement(
+				SqliteStatement markActive =database.compile(
 						"UPDATE TriggerBluetoothMacMatch" +
 						" SET dirty=1" +
 						" WHERE active=1" + //only check the active triggers
 						" AND (? & mask)==mac" +
 						" AND (? is null OR ((rssiHigh is null OR ? <= rssiHigh) AND (rssiLow is null OR ? >= rssiLow)))"); 
 				// A row matched by several results is still just marked 1.
-				for (ScanResult scanResult : scanList){
+				for (BluetoothScanResult scanResult : scanList){
 					long mac = scanResult.getMac();
 					int rssi = scanResult.getRssi();
-					markActive.reset();
+					markActive.clearBindings();
 					markActive.bind(1, mac);
 					markActive.bind(2, rssi);
 					markActive.bind(3, rssi);
@@ -197,7 +197,7 @@ public class BluetoothMacTriggerHandler implements DatabaseListener, Trigger
 				}
 				markActive.close();
 				//query the database to see if an action has fired.
-				QueryResult q = database.rawQuery(
+				QueryResult q = database.query(
 						"SELECT action FROM TriggerBluetoothMacMatch" +
 						" WHERE dirty=1 AND" +
 						" (type==1 OR (type==0 AND fired==0))"
@@ -210,8 +210,8 @@ public class BluetoothMacTriggerHandler implements DatabaseListener, Trigger
 					fired = q.hasRow();
 					while (q.hasRow())
 					{
-						sink.add(new TriggerEvent(q.getInt(0), 31));
-						q.next();
+						sink.addEvent(new TriggerEvent(q.getInt(0), 31));
+						q.moveToNext();
 					}
 					q.close();
 				}
@@ -220,10 +220,10 @@ public class BluetoothMacTriggerHandler implements DatabaseListener, Trigger
 				// one scan without it, type 0 can fire again.
 				SqliteUtils.execute(database, "UPDATE TriggerBluetoothMacMatch SET fired=dirty WHERE fired!=dirty");
 				SqliteUtils.endTransaction(database);	
-				DebugLog.log("BluetoothTriggerHandler: scan() - match fired = " + fired);
+				DebugLog.log("BluetoothTriggerHandler: evaluate() - match fired = " + fired);
 			}
 			else
-				DebugLog.log("BluetoothTriggerHandler: scan() - no data");
+				DebugLog.log("BluetoothTriggerHandler: evaluate() - no data");
 		}
 		return fired;
 	}

@@ -9,7 +9,7 @@ import com.garsazo.platform.sqlite.QueryResult;
 import com.garsazo.platform.sqlite.SqliteDatabase;
 import com.garsazo.platform.sqlite.SqliteStatement;
 import com.garsazo.platform.util.CodecUtils;
-import com.garsazo.zda.ml.data.ResponseData;
+import com.garsazo.zda.ml.data.ConfigResponse;
 import com.garsazo.zda.ml.data.response.BluetoothNameRule;
 import com.garsazo.zda.ml.data.response.BluetoothNameRuleList;
 import com.garsazo.zda.ml.data.response.ConfigList;
@@ -44,15 +44,15 @@ public class BluetoothNameNegativeTriggerHandler implements DatabaseListener, Tr
   private void bindMatchEntry(SqliteStatement stmt, BluetoothNameRule rule, int groupId) {
     // The same statement is reused for every rule, so earlier bindings are cleared first.
     stmt.clearBindings();
-    stmt.bindInt(1, groupId);
-    stmt.bindString(2, rule.name.valueOr(null));
+    stmt.bind(1, groupId);
+    stmt.bind(2, rule.name.getValue(null));
     // A missing RSSI bound becomes the widest possible value, so any RSSI passes. A missing count
     // defaults to 1.
-    stmt.bindInt(3, rule.rssiHigh.intValueOr(Integer.MAX_VALUE));
-    stmt.bindInt(4, rule.rssiLow.intValueOr(Integer.MIN_VALUE));
-    stmt.bindInt(5, rule.count.intValueOr(1));
-    stmt.bindInt(6, TriggerCodes.toNegativeTypeCode((RuleType)rule.type.value()));
-    stmt.bindInt(7, TriggerCodes.toActionCode((ActionKind)rule.action.value()));
+    stmt.bind(3, rule.rssiHigh.getValue(Integer.MAX_VALUE));
+    stmt.bind(4, rule.rssiLow.getValue(Integer.MIN_VALUE));
+    stmt.bind(5, rule.count.getValue(1));
+    stmt.bind(6, TriggerCodes.toNegativeTypeCode((RuleType)rule.type.getValue()));
+    stmt.bind(7, TriggerCodes.toActionCode((ActionKind)rule.action.getValue()));
   }
   
   // -------------------------------------------------------------------------------------------
@@ -60,14 +60,14 @@ public class BluetoothNameNegativeTriggerHandler implements DatabaseListener, Tr
   // -------------------------------------------------------------------------------------------
   
   @Override
-  public void resetActiveFlags() {
+  public void updateActiveFlags() {
     // Every row is deactivated first, so rows of a group that is no longer active end up inactive.
     SqliteUtils.execute(database, "UPDATE TriggerNegativeBluetoothNameMatch SET active=0 WHERE active != 0"); 
     SqliteUtils.execute(database, "UPDATE TriggerNegativeBluetoothNameMatch SET active=1 WHERE groupid IN (SELECT id FROM TriggerGroups WHERE active=1)");
   }
   
   @Override
-  public void createTable(SqliteDatabase database) {
+  public void onCreate(SqliteDatabase database) {
     SqliteUtils.execute(database, "CREATE TABLE IF NOT EXISTS TriggerNegativeBluetoothNameMatch (id INTEGER PRIMARY KEY AUTOINCREMENT," +
                                   "groupid INTEGER," +
                                   "active INTEGER," +
@@ -82,11 +82,11 @@ public class BluetoothNameNegativeTriggerHandler implements DatabaseListener, Tr
   }
   
   @Override
-  public void upgradeTable(SqliteDatabase database, int oldVersion, int newVersion) {
+  public void onUpgrade(SqliteDatabase database, int oldVersion, int newVersion) {
     // The upgrade drops stored rules and counters. They return only at the next sync, with
     // counters at 0.
     SqliteUtils.execute(database, "DROP TABLE IF EXISTS TriggerNegativeBluetoothNameMatch");
-    createTable(database);
+    onCreate(database);
   }
   
   // -------------------------------------------------------------------------------------------
@@ -94,20 +94,20 @@ public class BluetoothNameNegativeTriggerHandler implements DatabaseListener, Tr
   // -------------------------------------------------------------------------------------------
   
   @Override
-  public void onStart(SensorData data) {
-    // This cached count gates scan(). Rules activated after onStart are not scanned for until
+  public void prepare(SensorData data) {
+    // This cached count gates evaluate(). Rules activated after onStart are not scanned for until
     // onStart runs again.
     activeCount = countActive();
     if (activeCount > 0)
-      data.setBluetoothScanRequired(true);
+      data.setBluetoothEnabled(true);
   }
   
   @Override
-  public void syncTriggers(ResponseData inData) {
-    ConfigList cl = (ConfigList)inData.configList.value();
+  public void applyConfig(ConfigResponse inData) {
+    ConfigList cl = (ConfigList)inData.response.getValue();
     GroupList groupList = null;
     if (cl != null)
-      groupList = (GroupList)cl.groupList.value();
+      groupList = (GroupList)cl.groups.getValue();
 
     if (groupList != null) {
       // Mark every row as not dirty, then flag each rule still present in the sync data as dirty
@@ -119,16 +119,16 @@ public class BluetoothNameNegativeTriggerHandler implements DatabaseListener, Tr
       groupList.reset();
       for (ResponseItem ri = (ResponseItem)groupList.next(); ri != null; ri = (ResponseItem)groupList.next()) {
           // A group without an id is stored under group 0.
-          int groupId = ri.groupId.intValueOr(0);
+          int groupId = ri.groupId.getValue(0);
 
-          BluetoothNameRuleList matchEntries = (BluetoothNameRuleList)ri.bluetoothNameRules.value();
+          BluetoothNameRuleList matchEntries = (BluetoothNameRuleList)ri.bluetoothNameRules.getValue();
           if (matchEntries != null) {
 
             SqliteStatement updateSt = null;
             SqliteStatement insertSt = null;
             
             // IS is used instead of = so that a NULL name in the rule matches a NULL stored name.
-            updateSt = database.compileStatement("UPDATE TriggerNegativeBluetoothNameMatch SET dirty=1" +
+            updateSt = database.compile("UPDATE TriggerNegativeBluetoothNameMatch SET dirty=1" +
                                        " WHERE groupid IS ?" +
                                          " AND name IS ?" +
                                          " AND rssiHigh IS ?" +
@@ -137,16 +137,16 @@ public class BluetoothNameNegativeTriggerHandler implements DatabaseListener, Tr
                                          " AND type IS ?" +
                                          " AND action IS ?");
               
-            // New rows start inactive, with currentCount 0, until resetActiveFlags() runs.
-            insertSt = database.compileStatement("INSERT INTO TriggerNegativeBluetoothNameMatch (groupid,active,name,rssiHigh,rssiLow,count,type,action,currentCount,dirty)" +
+            // New rows start inactive, with currentCount 0, until updateActiveFlags() runs.
+            insertSt = database.compile("INSERT INTO TriggerNegativeBluetoothNameMatch (groupid,active,name,rssiHigh,rssiLow,count,type,action,currentCount,dirty)" +
                                        " VALUES(?, 0, ?, ?, ?, ?, ?, ?, 0, 1)");
 
             matchEntries.reset();
             for (BluetoothNameRule rule = (BluetoothNameRule)matchEntries.next(); rule != null; rule = (BluetoothNameRule)matchEntries.next()) {
               // Rules with a count of 0 or less are never stored. A previously stored copy is
               // deleted at the end of the sync.
-              if (rule.count.intValueOr(1) > 0) {
-                if (TriggerCodes.isNegativeType((RuleType)rule.type.value()) == true) {
+              if (rule.count.getValue(1) > 0) {
+                if (TriggerCodes.isNegativeType((RuleType)rule.type.getValue()) == true) {
                   bindMatchEntry(updateSt, rule, groupId);
                   updateSt.execute();
                   // A rule that changed in any field finds no identical row, so it is inserted as
@@ -171,11 +171,11 @@ public class BluetoothNameNegativeTriggerHandler implements DatabaseListener, Tr
   }
   
   @Override
-  public boolean scan(SensorData sensorData, TriggerSink sink) {
+  public boolean evaluate(SensorData sensorData, TriggerSink sink) {
     boolean fired = false;
     
-    // Nothing runs unless onStart() found active rows.
-    if (activeCount > 0 && sensorData.isBluetoothScanRequired() == true) {
+    // Nothing runs unless prepare() found active rows.
+    if (activeCount > 0 && sensorData.getBluetoothEnabled() == true) {
       List scanResults = sensorData.getBluetoothScanResults();
       if (scanResults != null) {
         SqliteUtils.beginTransaction(database);
@@ -238,11 +238,11 @@ public class BluetoothNameNegativeTriggerHandler implements DatabaseListener, Tr
     
           // Flag all of the unmatched rows (if there are any) as being "dirty".
         
-          SqliteStatement updateSt = database.compileStatement("UPDATE TriggerNegativeBluetoothNameMatch SET dirty=1 WHERE id=?");
+          SqliteStatement updateSt = database.compile("UPDATE TriggerNegativeBluetoothNameMatch SET dirty=1 WHERE id=?");
           int size = excludedList.size();
           for (int n = 0; n < size; n++) {
             updateSt.clearBindings();
-            updateSt.bindInt(1, ((Integer)excludedList.elementAt(n)).intValue());
+            updateSt.bind(1, ((Integer)excludedList.elementAt(n)).intValue());
             updateSt.execute();
           }
           updateSt.close();
@@ -266,10 +266,10 @@ public class BluetoothNameNegativeTriggerHandler implements DatabaseListener, Tr
   
         SqliteUtils.endTransaction(database);
         
-        DebugLog.log("BluetoothNameNegativeTriggerHandler: scan() - fired = " + fired);
+        DebugLog.log("BluetoothNameNegativeTriggerHandler: evaluate() - fired = " + fired);
       }
       else
-        DebugLog.log("BluetoothNameNegativeTriggerHandler: scan() - no data");
+        DebugLog.log("BluetoothNameNegativeTriggerHandler: evaluate() - no data");
     }
     
     return fired;

@@ -9,7 +9,7 @@ import com.garsazo.platform.sqlite.QueryResult;
 import com.garsazo.platform.sqlite.SqliteDatabase;
 import com.garsazo.platform.sqlite.SqliteStatement;
 import com.garsazo.platform.util.CodecUtils;
-import com.garsazo.zda.ml.data.ResponseData;
+import com.garsazo.zda.ml.data.ConfigResponse;
 import com.garsazo.zda.ml.data.response.BluetoothNameRule;
 import com.garsazo.zda.ml.data.response.BluetoothNameRuleList;
 import com.garsazo.zda.ml.data.response.ConfigList;
@@ -59,13 +59,13 @@ public class BluetoothNameTriggerHandler implements DatabaseListener, Trigger {
    */
   private void bindRow(SqliteStatement stmt, BluetoothNameRule rule, int groupId) {
     stmt.clearBindings();
-    stmt.bindInt(1, groupId);
-    stmt.bindString(2, rule.name.valueOr(null));
+    stmt.bind(1, groupId);
+    stmt.bind(2, rule.name.getValue(null));
     // A missing bound becomes the widest possible value, so any RSSI passes.
-    stmt.bindInt(3, rule.rssiHigh.intValueOr(Integer.MAX_VALUE));
-    stmt.bindInt(4, rule.rssiLow.intValueOr(Integer.MIN_VALUE));
-    stmt.bindInt(5, TriggerCodes.toPositiveTypeCode((RuleType)rule.type.value()));
-    stmt.bindInt(6, TriggerCodes.toActionCode((ActionKind)rule.action.value()));
+    stmt.bind(3, rule.rssiHigh.getValue(Integer.MAX_VALUE));
+    stmt.bind(4, rule.rssiLow.getValue(Integer.MIN_VALUE));
+    stmt.bind(5, TriggerCodes.toPositiveTypeCode((RuleType)rule.type.getValue()));
+    stmt.bind(6, TriggerCodes.toActionCode((ActionKind)rule.action.getValue()));
   }
   
   // -------------------------------------------------------------------------------------------
@@ -73,13 +73,13 @@ public class BluetoothNameTriggerHandler implements DatabaseListener, Trigger {
   // -------------------------------------------------------------------------------------------
   
   @Override
-  public void resetActiveFlags() {
+  public void updateActiveFlags() {
     SqliteUtils.execute(database, "UPDATE TriggerBluetoothName SET active=0 WHERE active != 0"); 
     SqliteUtils.execute(database, "UPDATE TriggerBluetoothName SET active=1 WHERE groupid IN (SELECT id FROM TriggerGroups WHERE active=1)");
   }
   
   @Override
-  public void createTable(SqliteDatabase database) {
+  public void onCreate(SqliteDatabase database) {
     SqliteUtils.execute(database, "CREATE TABLE IF NOT EXISTS TriggerBluetoothName (id INTEGER PRIMARY KEY AUTOINCREMENT," +
                                   "groupid INTEGER," +
                                   "active INTEGER," +
@@ -93,9 +93,9 @@ public class BluetoothNameTriggerHandler implements DatabaseListener, Trigger {
   }
   
   @Override
-  public void upgradeTable(SqliteDatabase database, int oldVersion, int newVersion) {
+  public void onUpgrade(SqliteDatabase database, int oldVersion, int newVersion) {
     SqliteUtils.execute(database, "DROP TABLE IF EXISTS TriggerBluetoothName");
-    createTable(database);
+    onCreate(database);
   }
   
   // -------------------------------------------------------------------------------------------
@@ -103,18 +103,18 @@ public class BluetoothNameTriggerHandler implements DatabaseListener, Trigger {
   // -------------------------------------------------------------------------------------------
   
   @Override
-  public void onStart(SensorData data) {
+  public void prepare(SensorData data) {
     activeCount = countActive();
     if (activeCount > 0)
-      data.setBluetoothScanRequired(true);
+      data.setBluetoothEnabled(true);
   }
 
   @Override
-  public void syncTriggers(ResponseData inData) {
-    ConfigList cl = (ConfigList)inData.configList.value();
+  public void applyConfig(ConfigResponse inData) {
+    ConfigList cl = (ConfigList)inData.response.getValue();
     GroupList groupList = null;
     if (cl != null)
-      groupList = (GroupList)cl.groupList.value();
+      groupList = (GroupList)cl.groups.getValue();
 
     if (groupList != null) {
       // Mark every row as not dirty, then flag each rule still present in the sync data as dirty
@@ -125,29 +125,29 @@ public class BluetoothNameTriggerHandler implements DatabaseListener, Trigger {
 
       groupList.reset();
       for (ResponseItem ri = (ResponseItem)groupList.next(); ri != null; ri = (ResponseItem)groupList.next()) {
-          int groupId = ri.groupId.intValueOr(0);
+          int groupId = ri.groupId.getValue(0);
 
-          BluetoothNameRuleList matchEntries = (BluetoothNameRuleList)ri.bluetoothNameRules.value();
+          BluetoothNameRuleList matchEntries = (BluetoothNameRuleList)ri.bluetoothNameRules.getValue();
           if (matchEntries != null) {
 
             SqliteStatement updateSt = null;
             SqliteStatement insertSt = null;
             
             // IS is used instead of = so that a NULL name in the rule matches a NULL stored name.
-            updateSt = database.compileStatement("UPDATE TriggerBluetoothName SET dirty=1" +
+            updateSt = database.compile("UPDATE TriggerBluetoothName SET dirty=1" +
                                    " WHERE groupid IS ?" +
                                      " AND name IS ?" +
                                      " AND rssiHigh IS ?" +
                                      " AND rssiLow IS ?" + 
                                      " AND type IS ?" + 
                                      " AND action IS ?");
-            // New rows start inactive and unfired until resetActiveFlags() runs.
-            insertSt = database.compileStatement("INSERT INTO TriggerBluetoothName (groupid,active,name,rssiHigh,rssiLow,type,action,fired,dirty)" +
+            // New rows start inactive and unfired until updateActiveFlags() runs.
+            insertSt = database.compile("INSERT INTO TriggerBluetoothName (groupid,active,name,rssiHigh,rssiLow,type,action,fired,dirty)" +
                                    " VALUES(?, 0, ?, ?, ?, ?, ?, 0, 1)");
 
             matchEntries.reset();
             for (BluetoothNameRule rule = (BluetoothNameRule)matchEntries.next(); rule != null; rule = (BluetoothNameRule)matchEntries.next()) {
-              if (TriggerCodes.isPositiveType((RuleType)rule.type.value()) == true) {
+              if (TriggerCodes.isPositiveType((RuleType)rule.type.getValue()) == true) {
                 bindRow(updateSt, rule, groupId);
                 updateSt.execute();
                 // A rule that changed in any field is inserted as a new row, and the old row is
@@ -170,10 +170,10 @@ public class BluetoothNameTriggerHandler implements DatabaseListener, Trigger {
   }
   
   @Override
-  public boolean scan(com.garsazo.zda.agent.triggers.SensorData data, TriggerSink sink) {
+  public boolean evaluate(com.garsazo.zda.agent.triggers.SensorData data, TriggerSink sink) {
     boolean fired = false;
     
-    if (activeCount > 0 && data.isBluetoothScanRequired() == true) {
+    if (activeCount > 0 && data.getBluetoothEnabled() == true) {
       List sr = data.getBluetoothScanResults();
       // A null list means no scan data, so the fired flags keep their previous state.
       if (sr != null) {
@@ -220,11 +220,11 @@ public class BluetoothNameTriggerHandler implements DatabaseListener, Trigger {
         // scan drop to 0 and can fire again when the device reappears.
         SqliteUtils.execute(database, "UPDATE TriggerBluetoothName SET fired=0 WHERE fired!=0");
 
-        SqliteStatement updateSt = database.compileStatement("UPDATE TriggerBluetoothName SET fired=1 WHERE id=?");
+        SqliteStatement updateSt = database.compile("UPDATE TriggerBluetoothName SET fired=1 WHERE id=?");
         for (Iterator i = matchList.iterator(); i.hasNext() == true;) {
           FiredEntry fe = (FiredEntry)i.next();
           updateSt.clearBindings();
-          updateSt.bindInt(1, fe.getId());
+          updateSt.bind(1, fe.getId());
           updateSt.execute();
           // Suppressed entries still get fired=1, so a type 0 row stays quiet while the device
           // remains visible.
@@ -238,10 +238,10 @@ public class BluetoothNameTriggerHandler implements DatabaseListener, Trigger {
   
         SqliteUtils.endTransaction(database);
         
-        DebugLog.log("BluetoothNameTriggerHandler: scan() - fired = " + fired);
+        DebugLog.log("BluetoothNameTriggerHandler: evaluate() - fired = " + fired);
       }
       else
-        DebugLog.log("BluetoothNameTriggerHandler: scan() - no data");
+        DebugLog.log("BluetoothNameTriggerHandler: evaluate() - no data");
     }
     
     return fired;

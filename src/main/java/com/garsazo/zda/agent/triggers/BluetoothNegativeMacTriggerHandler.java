@@ -2,7 +2,7 @@ package com.garsazo.zda.agent.triggers;
 
 import com.garsazo.common.util.SqliteUtils;
 import com.garsazo.platform.debug.DebugLog;
-import com.garsazo.platform.device.ScanResult;
+import com.garsazo.platform.device.BluetoothScanResult;
 import com.garsazo.platform.sqlite.DatabaseListener;
 import com.garsazo.platform.sqlite.QueryResult;
 import com.garsazo.platform.sqlite.SqliteDatabase;
@@ -51,17 +51,17 @@ public class BluetoothNegativeMacTriggerHandler implements DatabaseListener, Tri
 	 */
 	private void bindRow(SqliteStatement statement, MacMatchEntry trigger, int groupId)
 	{
-		statement.reset(); // reset statement
+		statement.clearBindings(); // reset statement
 		statement.bind(1, groupId); // group id
-		statement.bind(2, trigger.mac.getOr(0L)); // mac address
+		statement.bind(2, trigger.mac.getValue(0L)); // mac address
 		// Missing bounds widen to the whole int range, so BETWEEN rssiLow AND rssiHigh accepts any
 		// rssi. The default mask keeps all 48 address bits, so only that exact address matches.
-		statement.bind(3, trigger.mac.maskOr(0xFFFFFFFFFFFFL)); // mask
-		statement.bind(4, trigger.rssiHigh.getOr(Integer.MAX_VALUE)); // rssiHigh
-		statement.bind(5, trigger.rssiLow.getOr(Integer.MIN_VALUE)); // rssiLow
-		statement.bind(6, trigger.count.getOr(1)); // count
-		statement.bind(7, TriggerCodes.negativeTypeCode((RuleType) trigger.type.get())); // type
-		statement.bind(8, TriggerCodes.actionCode((ActionKind) trigger.action.get())); // action
+		statement.bind(3, trigger.mac.getMaskOr(0xFFFFFFFFFFFFL)); // mask
+		statement.bind(4, trigger.rssiHigh.getValue(Integer.MAX_VALUE)); // rssiHigh
+		statement.bind(5, trigger.rssiLow.getValue(Integer.MIN_VALUE)); // rssiLow
+		statement.bind(6, trigger.count.getValue(1)); // count
+		statement.bind(7, TriggerCodes.toNegativeTypeCode((RuleType) trigger.type.getValue())); // type
+		statement.bind(8, TriggerCodes.toActionCode((ActionKind) trigger.action.getValue())); // action
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class BluetoothNegativeMacTriggerHandler implements DatabaseListener, Tri
 	}
 
 	@Override
-	public void onAttach(SensorData data)
+	public void prepare(SensorData data)
 	{
 		activeCount = countActive();	
 		if (activeCount > 0)
@@ -107,28 +107,28 @@ public class BluetoothNegativeMacTriggerHandler implements DatabaseListener, Tri
 	}
 
 	@Override
-	public void applyResponse(ConfigResponse response)
+	public void applyConfig(ConfigResponse response)
 	{
 		ResponseItem item;
-		ConfigList configList = (ConfigList) response.config.get();
-		GroupList groupList = configList != null ? (GroupList) configList.groups.get() : null;
+		ConfigList configList = (ConfigList) response.response.getValue();
+		GroupList groupList = configList != null ? (GroupList) configList.groups.getValue() : null;
 		if (groupList == null)
 			return;
 		// updating or deleting is going to be much faster when all existing
 		// items are marked as dirty.
 		SqliteUtils.execute(database, "UPDATE TriggerNegativeBluetoothMacMatch SET dirty=0 WHERE dirty!=0");
 		int groupId;
-		groupList.rewind();
+		groupList.reset();
 		for (item = (ResponseItem) groupList.next(); item != null; item = (ResponseItem) groupList.next())
 		{
-			groupId = item.groupId.getOr(0);
-			MacMatchList triggerList = (MacMatchList) item.macMatches.get();
+			groupId = item.groupId.getValue(0);
+			MacMatchList triggerList = (MacMatchList) item.macMatches.getValue();
 			if (triggerList == null)
 				continue;
 			// IS compares every bound column, NULL included, so the change count tells whether
 			// this exact entry already exists. A duplicate entry later in the same response
 			// matches the row just inserted and is not added twice.
-			SqliteStatement updateStatement = database.compileStatement(
+			SqliteStatement updateStatement = database.compile(
 					"UPDATE TriggerNegativeBluetoothMacMatch SET dirty=1 WHERE " +
 					"groupid IS ? AND " +
 					"mac IS ? AND " +
@@ -140,13 +140,13 @@ public class BluetoothNegativeMacTriggerHandler implements DatabaseListener, Tri
 					"action IS ?");
 			// New rows start inactive with currentCount 0 and dirty 1. They survive the delete
 			// below but are not scanned until updateActiveFlags runs.
-			SqliteStatement createStatement = database.compileStatement(
+			SqliteStatement createStatement = database.compile(
 					"INSERT INTO TriggerNegativeBluetoothMacMatch VALUES(" +
 							"?, 0, ?, ?, ?, ?, ?, ?, ?, 0, 1)");
 			MacMatchEntry trigger;
-			for (triggerList.rewind(), trigger = (MacMatchEntry) triggerList.next(); trigger != null; trigger = (MacMatchEntry) triggerList.next())
+			for (triggerList.reset(), trigger = (MacMatchEntry) triggerList.next(); trigger != null; trigger = (MacMatchEntry) triggerList.next())
 			{
-				if (trigger.count.getOr(1) <= 0 || false == TriggerCodes.isNegativeType((RuleType) trigger.type.get()))
+				if (trigger.count.getValue(1) <= 0 || false == TriggerCodes.isNegativeType((RuleType) trigger.type.getValue()))
 					continue; // all triggers must have a non zero count and a negative type
 				bindRow(updateStatement, trigger, groupId);
 				updateStatement.execute();
@@ -166,13 +166,13 @@ public class BluetoothNegativeMacTriggerHandler implements DatabaseListener, Tri
 	}
 
 	@Override
-	public boolean scan(SensorData data, TriggerSink sink)
+	public boolean evaluate(SensorData data, TriggerSink sink)
 	{	
 		boolean fired = Boolean.FALSE;
 		//only run if we have triggers to check and we have results.
 		if(activeCount>0 && data.getBluetoothEnabled())
 		{
-			List<ScanResult> scanList = data.getBluetoothResults();
+			List<BluetoothScanResult> scanList = data.getBluetoothScanResults();
 			if(null!=scanList)
 			{
 				// One transaction, so the count updates and the fired query all see the same
@@ -192,7 +192,7 @@ public class BluetoothNegativeMacTriggerHandler implements DatabaseListener, Tri
 					// dirty is reused here to mean "seen in this scan". applyResponse clears it
 					// again before its own use.
 					SqliteUtils.execute(database, "UPDATE TriggerNegativeBluetoothMacMatch SET dirty='0' WHERE dirty != '0'");
-					SqliteStatement markActive =database.compileStatement(
+					SqliteStatement markActive =database.compile(
 							"UPDATE TriggerNegativeBluetoothMacMatch" +
 							" SET dirty='1'" +
 							" WHERE active=1" + //only check the active triggers
@@ -201,10 +201,10 @@ public class BluetoothNegativeMacTriggerHandler implements DatabaseListener, Tri
 							" AND ? BETWEEN rssiLow AND rssiHigh"); 
 					// Each result marks every active, still unmarked row whose masked address
 					// equals mac and whose range holds the rssi.
-					for (ScanResult scanResult : scanList) {
+					for (BluetoothScanResult scanResult : scanList) {
 						long mac = scanResult.getMac();
 						int rssi = scanResult.getRssi();
-						markActive.reset();
+						markActive.clearBindings();
 						markActive.bind(1, mac);
 						markActive.bind(2, rssi);
 						markActive.execute();
@@ -221,7 +221,7 @@ public class BluetoothNegativeMacTriggerHandler implements DatabaseListener, Tri
 							" AND NOT (currentCount='0' AND dirty!='0')");
 				}
 				//query the database to see if an action has fired.
-				QueryResult q = database.rawQuery(
+				QueryResult q = database.query(
 						"SELECT action FROM TriggerNegativeBluetoothMacMatch" +
 						" WHERE active=1" +
 						" AND ((type=0 AND currentCount=count)" +
@@ -236,16 +236,16 @@ public class BluetoothNegativeMacTriggerHandler implements DatabaseListener, Tri
 					fired = q.hasRow();
 					while (q.hasRow())
 					{
-						sink.add(new TriggerEvent(q.getInt(0), 33));
-						q.next();
+						sink.addEvent(new TriggerEvent(q.getInt(0), 33));
+						q.moveToNext();
 					}
 					q.close();
 				}
 				SqliteUtils.endTransaction(database);	
-				DebugLog.log("BluetoothNegativeTriggerHandler: scan() - fired = " + fired);
+				DebugLog.log("BluetoothNegativeTriggerHandler: evaluate() - fired = " + fired);
 			}
 			else
-				DebugLog.log("BluetoothNegativeTriggerHandler: scan() - no data");
+				DebugLog.log("BluetoothNegativeTriggerHandler: evaluate() - no data");
 		}
 		return fired;
 	}

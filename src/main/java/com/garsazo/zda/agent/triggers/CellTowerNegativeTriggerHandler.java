@@ -47,16 +47,16 @@ public class CellTowerNegativeTriggerHandler implements DatabaseListener, Trigge
 	 */
 	private void bindRow(SqliteStatement statement, CellTowerEntry trigger, int groupId)
 	{
-		statement.reset(); // reset statement
+		statement.clearBindings(); // reset statement
 		statement.bind(1, groupId); // group id is parameter
 		// -1 marks a field the rule does not set, and the scan query skips comparing such fields.
-		statement.bind(2, trigger.cellId.getOr(-1)); // cell id
-		statement.bind(3, trigger.mcc.getOr(-1)); // mcc
-		statement.bind(4, trigger.mnc.getOr(-1)); // mnc
-		statement.bind(5, trigger.lac.getOr(-1)); // lac
-		statement.bind(6, trigger.count.getOr(1)); // count
-		statement.bind(7, TriggerCodes.negativeTypeCode((RuleType) trigger.type.get())); // type
-		statement.bind(8, TriggerCodes.actionCode((ActionKind) trigger.action.get())); // action
+		statement.bind(2, trigger.cellId.getValue(-1)); // cell id
+		statement.bind(3, trigger.mcc.getValue(-1)); // mcc
+		statement.bind(4, trigger.mnc.getValue(-1)); // mnc
+		statement.bind(5, trigger.lac.getValue(-1)); // lac
+		statement.bind(6, trigger.count.getValue(1)); // count
+		statement.bind(7, TriggerCodes.toNegativeTypeCode((RuleType) trigger.type.getValue())); // type
+		statement.bind(8, TriggerCodes.toActionCode((ActionKind) trigger.action.getValue())); // action
 	}
 
 
@@ -94,7 +94,7 @@ public class CellTowerNegativeTriggerHandler implements DatabaseListener, Trigge
 	}
 
 	@Override
-	public void onAttach(SensorData data)
+	public void prepare(SensorData data)
 	{
 		activeCount = countActive();	
 		if (activeCount > 0)
@@ -102,25 +102,25 @@ public class CellTowerNegativeTriggerHandler implements DatabaseListener, Trigge
 	}
 
 	@Override
-	public void applyResponse(ConfigResponse response)
+	public void applyConfig(ConfigResponse response)
 	{
 		ResponseItem item;
-		ConfigList configList = (ConfigList) response.config.get();
-		GroupList groupList = configList != null ? (GroupList) configList.groups.get() : null;
+		ConfigList configList = (ConfigList) response.response.getValue();
+		GroupList groupList = configList != null ? (GroupList) configList.groups.getValue() : null;
 		if (groupList == null)
 			return;
 		// updating or deleting is going to be much faster when all existing
 		// items are marked as dirty.
 		SqliteUtils.execute(database, "UPDATE TriggerNegativeCellTower SET dirty=0 WHERE dirty!=0");
 		int groupId;
-		groupList.rewind();
+		groupList.reset();
 		for (item = (ResponseItem) groupList.next(); item != null; item = (ResponseItem) groupList.next())
 		{
-			groupId = item.groupId.getOr(0);
-			CellTowerList triggerList = (CellTowerList) item.cellTowers.get();
+			groupId = item.groupId.getValue(0);
+			CellTowerList triggerList = (CellTowerList) item.cellTowers.getValue();
 			if (triggerList == null)
 				continue;
-			SqliteStatement updateStatement = database.compileStatement(
+			SqliteStatement updateStatement = database.compile(
 					"UPDATE TriggerNegativeCellTower SET dirty=1 WHERE " +
 					"groupid IS ? AND " +
 					"id IS ? AND " +
@@ -132,15 +132,15 @@ public class CellTowerNegativeTriggerHandler implements DatabaseListener, Trigge
 					"action IS ?");
 			// New rows start inactive with currentCount 0 and dirty 1. They survive the delete
 			// below but are not scanned until updateActiveFlags runs.
-			SqliteStatement createStatement = database.compileStatement(
+			SqliteStatement createStatement = database.compile(
 					"INSERT INTO TriggerNegativeCellTower VALUES(" +
 							"?, 0, ?, ?, ?, ?, ?, ?, ?, 0, 1)");
 			CellTowerEntry trigger;
-			for (triggerList.rewind(), trigger = (CellTowerEntry) triggerList.next(); trigger != null; trigger = (CellTowerEntry) triggerList.next())
+			for (triggerList.reset(), trigger = (CellTowerEntry) triggerList.next(); trigger != null; trigger = (CellTowerEntry) triggerList.next())
 			{
 				// triggers must have an id or mcc or mnc or lac, and non-zero count
-				if (!(trigger.cellId.present || trigger.mcc.present || trigger.mnc.present || trigger.lac.present) || trigger.count.getOr(1) <= 0
-						|| false == TriggerCodes.isNegativeType((RuleType) trigger.type.get())) 
+				if (!(trigger.cellId.isSet || trigger.mcc.isSet || trigger.mnc.isSet || trigger.lac.isSet) || trigger.count.getValue(1) <= 0
+						|| false == TriggerCodes.isNegativeType((RuleType) trigger.type.getValue())) 
 					continue;
 				// A rule with all four fields at -1 could never be marked as a miss, which is why
 				// such entries were skipped above.
@@ -162,7 +162,7 @@ public class CellTowerNegativeTriggerHandler implements DatabaseListener, Trigge
 	}
 
 	@Override
-	public boolean scan(SensorData data, TriggerSink sink)
+	public boolean evaluate(SensorData data, TriggerSink sink)
 	{	
 		boolean fired = Boolean.FALSE;
 		if(activeCount>0 && data.getCellEnabled())
@@ -179,7 +179,7 @@ public class CellTowerNegativeTriggerHandler implements DatabaseListener, Trigge
 					// A row is a miss when any field it sets differs from the current cell. Take a
 					// rule with only mcc=234 set: a cell with mcc 234 leaves it unmarked, while
 					// one with mcc 310 marks it and adds 1 to currentCount.
-					SqliteStatement markUnmatchedActive =database.compileStatement(
+					SqliteStatement markUnmatchedActive =database.compile(
 							"UPDATE TriggerNegativeCellTower" +
 							" SET dirty=1,currentCount=currentCount+1" +
 							" WHERE active=1" + //only check the active triggers
@@ -200,7 +200,7 @@ public class CellTowerNegativeTriggerHandler implements DatabaseListener, Trigge
 							" AND currentCount!=0" +
 							" AND dirty=0");
 					//query the database to see if an action has fired.
-					QueryResult q = database.rawQuery(
+					QueryResult q = database.query(
 							"SELECT action FROM TriggerNegativeCellTower" +
 							" WHERE active=1" +
 							" AND ((type=0 AND currentCount=count)" +
@@ -216,16 +216,16 @@ public class CellTowerNegativeTriggerHandler implements DatabaseListener, Trigge
 						fired = q.hasRow();
 						while (q.hasRow())
 						{
-							sink.add(new TriggerEvent(q.getInt(0), 16));
-							q.next();
+							sink.addEvent(new TriggerEvent(q.getInt(0), 16));
+							q.moveToNext();
 						}
 						q.close();
 					}
 					SqliteUtils.endTransaction(database);	
-					DebugLog.log("CellTowerNegativeTriggerHandler: scan() - fired = " + fired);
+					DebugLog.log("CellTowerNegativeTriggerHandler: evaluate() - fired = " + fired);
 			}
 			else
-				DebugLog.log("CellTowerNegativeTriggerHandler: scan() - no data");
+				DebugLog.log("CellTowerNegativeTriggerHandler: evaluate() - no data");
 		}
 		return fired;
 	}

@@ -34,31 +34,31 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
   // bind the columns of the given rule to the statement
   private void bindRow(SqliteStatement stmt, ResponseRule rule, int groupId) {
     stmt.clearBindings();
-    stmt.bindInt(1, groupId);
-    stmt.bindInt(2, TriggerCodes.ruleTypeCode((RuleType) rule.type.get()));
-    stmt.bindInt(3, TriggerCodes.actionCode((ActionKind) rule.action.get()));
+    stmt.bind(1, groupId);
+    stmt.bind(2, TriggerCodes.toPositiveTypeCode((RuleType) rule.ruleType.getValue()));
+    stmt.bind(3, TriggerCodes.toActionCode((ActionKind) rule.action.getValue()));
 
     // if the field has a value, bind it, otherwise leave it as NULL
-    stmt.bindBlob(4, rule.uuid.getBytes((byte[]) null));
+    stmt.bind(4, rule.uuid.getValue((byte[]) null));
 
     // if value present bind it, otherwise leave NULL (NULL means blank match)
     if (rule.major.isSet) {
-      stmt.bindInt(5, rule.major.getInt(0));
+      stmt.bind(5, rule.major.getValue(0));
     } else {
       stmt.bindNull(5);
     }
     // if value present bind it, otherwise leave NULL (NULL means blank match)
     if (rule.minor.isSet) {
-      stmt.bindInt(6, rule.minor.getInt(0));
+      stmt.bind(6, rule.minor.getValue(0));
     } else {
       stmt.bindNull(6);
     }
-    // Unset bounds become Integer.MAX_VALUE and Integer.MIN_VALUE so the BETWEEN test in scan()
+    // Unset bounds become Integer.MAX_VALUE and Integer.MIN_VALUE so the BETWEEN test in evaluate()
     // accepts any RSSI, e.g. -70.
-    stmt.bindInt(7, rule.rssiHigh.getInt(Integer.MAX_VALUE));
-    stmt.bindInt(8, rule.rssiLow.getInt(Integer.MIN_VALUE));
+    stmt.bind(7, rule.rssiHigh.getValue(Integer.MAX_VALUE));
+    stmt.bind(8, rule.rssiLow.getValue(Integer.MIN_VALUE));
     if (rule.proximity.isSet) {
-      stmt.bindInt(9, rule.proximity.getValue(0));
+      stmt.bind(9, rule.proximity.getValue(0));
     } else {
       stmt.bindNull(9);
     }
@@ -69,7 +69,7 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
    * not refreshed here; it only changes in onStart.
    */
   @Override
-  public void resetActiveFlags() {
+  public void updateActiveFlags() {
     // reset all active flags in TriggeriBeaconMatch to inactive
     SqliteUtils.execute(db, "UPDATE TriggeriBeaconMatch SET active=0 WHERE active != 0");
     // explicitly set active flags to 1 for all active groups in TriggerGroups.
@@ -77,24 +77,24 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
   }
 
   @Override
-  public void createTable(SqliteDatabase db) {
+  public void onCreate(SqliteDatabase db) {
     SqliteUtils.execute(db, "CREATE TABLE IF NOT EXISTS TriggeriBeaconMatch " + "(groupid INTEGER," + "type INTEGER," + "action INTEGER,"
       + "uuid BLOB," + "major INTEGER," + "minor INTEGER," + "rssiHigh INTEGER," + "rssiLow INTEGER," + "proximity INTEGER," + "active INTEGER,"
       + "fired INTEGER," + "dirty INTEGER," + "PRIMARY KEY (groupid, type, action, uuid, major, minor, rssiHigh, rssiLow, proximity))");
   }
 
   @Override
-  public void upgradeTable(SqliteDatabase db, int oldversion, int newversion) {
+  public void onUpgrade(SqliteDatabase db, int oldversion, int newversion) {
     // when upgrading, we make no attempt to preserve the existing data and instead just blow away the table
     SqliteUtils.execute(db, "DROP TABLE IF EXISTS TriggeriBeaconMatch");
     // Uses the db passed in, not the field.
-    createTable(db);
+    onCreate(db);
   }
 
   // count the active rules to fill in activeCount
   @Override
-  public void onStart(SensorData data) {
-    // activeCount is cached here and read by scan(). BLE is never switched off here when the count
+  public void prepare(SensorData data) {
+    // activeCount is cached here and read by evaluate(). BLE is never switched off here when the count
     // is 0.
     activeCount = countActive();
     // BLE support is only turned on if active triggers are present
@@ -110,14 +110,14 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
    * update only sets dirty.
    */
   @Override
-  public void syncMatches(ConfigResponse agentConfig) {
+  public void applyConfig(ConfigResponse agentConfig) {
     SqliteStatement updateStmt;
     SqliteStatement insertStmt;
-    ConfigList list = (ConfigList) agentConfig.config.get();
+    ConfigList list = (ConfigList) agentConfig.response.getValue();
     GroupList groups = null;
 
     if (list != null) {
-      groups = (GroupList) list.triggerGroups.get();
+      groups = (GroupList) list.groups.getValue();
     }
     // only process triggers if a new set is present in the response
     if (groups != null) {
@@ -127,28 +127,28 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
       // iterate over the groups, and add entries for each.
       // each rule is first updated; if no row changed, it is inserted.
       // both statements flag the row with dirty=1.
-      groups.rewind();
+      groups.reset();
       ResponseItem group = (ResponseItem) groups.next();
       while (group != null) {
         final int groupId;
         // A group without an id is stored under group 0.
-        groupId = group.id.getInt(0);
-        final ResponseRuleSet ruleSet = (ResponseRuleSet) group.rules.get();
+        groupId = group.groupId.getValue(0);
+        final ResponseRuleSet ruleSet = (ResponseRuleSet) group.rules.getValue();
         // if there are no rules for this group, skip to next one.
         if (ruleSet != null) {
           // IS is used instead of = so that NULL columns (unset uuid, major, minor, proximity)
           // compare equal to NULL bindings. With = such a rule would never find its own row and
           // would be inserted again on every sync.
-          updateStmt = db.compileStatement("UPDATE TriggeriBeaconMatch SET dirty=1 " + "WHERE groupid IS ? AND type IS ? AND action IS ? AND uuid IS ? AND major IS ? AND minor IS ? "
+          updateStmt = db.compile("UPDATE TriggeriBeaconMatch SET dirty=1 " + "WHERE groupid IS ? AND type IS ? AND action IS ? AND uuid IS ? AND major IS ? AND minor IS ? "
             + "AND rssiHigh IS ? AND rssiLow IS ? AND proximity IS ?");
           // Values are groupid through proximity as bound by bindRow, then active=0, fired=0,
           // dirty=1. A new row stays inactive until resetActiveFlags sets active=1.
-          insertStmt = db.compileStatement("INSERT INTO TriggeriBeaconMatch VALUES" + "(?, ?, ?, ?, ?, ?, ?, ?, ?, 0, 0, 1)");
+          insertStmt = db.compile("INSERT INTO TriggeriBeaconMatch VALUES" + "(?, ?, ?, ?, ?, ?, ?, ?, ?, 0, 0, 1)");
 
-          ruleSet.rewind();
+          ruleSet.reset();
           ResponseRule rule = (ResponseRule) ruleSet.next();
           while (rule != null) {
-            if (TriggerCodes.isIBeaconRule((RuleType) rule.type.get())) {
+            if (TriggerCodes.isPositiveType((RuleType) rule.ruleType.getValue())) {
               bindRow(updateStmt, rule, groupId);
               updateStmt.execute();
 
@@ -172,7 +172,7 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
 
   @Override
   // detect matches in the BLE scan results and queue their actions
-  public boolean scan(SensorData data, TriggerSink sink) {
+  public boolean evaluate(SensorData data, TriggerSink sink) {
     final SqliteStatement markStmt;
     final Set<BleDevice> bleResults;
     boolean triggersFound = false;
@@ -183,7 +183,7 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
     }
     bleResults = data.getBleResults();
     if (bleResults == null) {
-      DebugLog.log("iBeaconTriggerHandler: scan() - no data");
+      DebugLog.log("iBeaconTriggerHandler: evaluate() - no data");
       return false;
     }
 
@@ -194,7 +194,7 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
     // A NULL uuid, major, minor or proximity in a rule matches any beacon. RSSI must lie
     // inclusively within rssiLow..rssiHigh, e.g. -80..-50 matches -65. Proximity matches when the
     // beacon's value is at least the stored one.
-    markStmt = db.compileStatement("UPDATE TriggeriBeaconMatch SET dirty=1" + " WHERE active=1" + " AND (uuid IS NULL OR ?==uuid)" + " AND (major IS NULL OR ?==major)"
+    markStmt = db.compile("UPDATE TriggeriBeaconMatch SET dirty=1" + " WHERE active=1" + " AND (uuid IS NULL OR ?==uuid)" + " AND (major IS NULL OR ?==major)"
       + " AND (minor IS NULL OR ?==minor)" + " AND (? BETWEEN rssiLow AND rssiHigh)" + " AND (proximity IS NULL OR ?>=proximity)");
 
     // mark the rules matching each decoded iBeacon
@@ -210,11 +210,11 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
         final int prox = beaconInfo.getProximity();
 
         markStmt.clearBindings();
-        markStmt.bindBlob(1, uuid);
-        markStmt.bindInt(2, major);
-        markStmt.bindInt(3, minor);
-        markStmt.bindInt(4, rssi);
-        markStmt.bindInt(5, prox);
+        markStmt.bind(1, uuid);
+        markStmt.bind(2, major);
+        markStmt.bind(3, minor);
+        markStmt.bind(4, rssi);
+        markStmt.bind(5, prox);
         markStmt.execute();
       }
     }
@@ -229,7 +229,7 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
       triggersFound = findStmt.hasRow();
       // fire off the triggers
       while (findStmt.hasRow()) {
-        sink.enqueue(new TriggerEvent(findStmt.getInt(0), 35));
+        sink.addEvent(new TriggerEvent(findStmt.getInt(0), 35));
         findStmt.moveToNext();
       }
       findStmt.close();
@@ -239,7 +239,7 @@ public class IBeaconTriggerStore implements DatabaseListener, Trigger {
     SqliteUtils.execute(db, "UPDATE TriggeriBeaconMatch SET fired=dirty WHERE fired!=dirty");
 
     SqliteUtils.endTransaction(db);
-    DebugLog.log("iBeaconTriggerHandler: scan() - match fired = " + triggersFound);
+    DebugLog.log("iBeaconTriggerHandler: evaluate() - match fired = " + triggersFound);
     return triggersFound;
   }
 

@@ -2,7 +2,7 @@ package com.garsazo.zda.agent.triggers;
 
 import com.garsazo.common.util.SqliteUtils;
 import com.garsazo.platform.debug.DebugLog;
-import com.garsazo.platform.device.iBeacon;
+import com.garsazo.platform.device.BleDevice;
 import com.garsazo.platform.sqlite.DatabaseListener;
 import com.garsazo.platform.sqlite.QueryResult;
 import com.garsazo.platform.sqlite.SqliteDatabase;
@@ -41,31 +41,31 @@ public class NegativeIBeaconTriggerHandler implements DatabaseListener, Trigger 
     private void bindIBeaconEntry(SqliteStatement stmt, ResponseRule entry, int groupId) {
         stmt.clearBindings();
         stmt.bind(1, groupId);
-        stmt.bind(2, TriggerCodes.toCountType((RuleType)entry.ruleType.getValue()));
+        stmt.bind(2, TriggerCodes.toNegativeTypeCode((RuleType)entry.ruleType.getValue()));
         stmt.bind(3, TriggerCodes.toActionCode((ActionKind)entry.action.getValue()));
-        stmt.bind(4, entry.count.getOr(1));
-        stmt.bind(5, entry.uuid.getBytesOr((byte[]) null));
+        stmt.bind(4, entry.count.getValue(1));
+        stmt.bind(5, entry.uuid.getValue((byte[]) null));
         // Unset major, minor, proximity and uuid are stored as NULL; the scan query treats NULL as
         // "any value".
         if (entry.major.isSet) {
-            stmt.bind(6, entry.major.getOr(0));
+            stmt.bind(6, entry.major.getValue(0));
         }
         else {
             stmt.bindNull(6);
         }
         if (entry.minor.isSet) {
-            stmt.bind(7, entry.minor.getOr(0));
+            stmt.bind(7, entry.minor.getValue(0));
         }
         else {
             stmt.bindNull(7);
         }
         
         // Unset RSSI bounds become the widest int values, so BETWEEN accepts any reading.
-        stmt.bind(8, entry.rssiHigh.getOr(Integer.MAX_VALUE));
-        stmt.bind(9, entry.rssiLow.getOr(Integer.MIN_VALUE));
+        stmt.bind(8, entry.rssiHigh.getValue(Integer.MAX_VALUE));
+        stmt.bind(9, entry.rssiLow.getValue(Integer.MIN_VALUE));
         
         if (entry.proximity.isSet) {
-            stmt.bind(10, entry.proximity.getOr(0));
+            stmt.bind(10, entry.proximity.getValue(0));
         }
         else {
             stmt.bindNull(10);
@@ -118,20 +118,20 @@ public class NegativeIBeaconTriggerHandler implements DatabaseListener, Trigger 
     }
 
     @Override
-    public void startScan(SensorData values) {
+    public void prepare(SensorData values) {
         // Scanning is gated on active rows counted here; rows activated later are ignored until
-        // the next startScan().
-        activeCount = getCount();
+        // the next prepare().
+        activeCount = countActive();
         if (activeCount > 0) {
             values.setBleEnabled(true);
         }
     }
 
     @Override
-    public void updateConfiguration(ConfigResponse config) {
+    public void applyConfig(ConfigResponse config) {
         GroupList groupList = null;
         
-        ConfigList cl = (ConfigList) config.configList.getValue();
+        ConfigList cl = (ConfigList) config.response.getValue();
         
         if (cl != null) {
             groupList = (GroupList) cl.groups.getValue();
@@ -144,18 +144,18 @@ public class NegativeIBeaconTriggerHandler implements DatabaseListener, Trigger 
             groupList.reset();
             ResponseItem groupItem = (ResponseItem)groupList.next();
             while (groupItem != null) {
-                int groupId = groupItem.groupId.getOr(0);
+                int groupId = groupItem.groupId.getValue(0);
                 ResponseRuleSet ruleSet = (ResponseRuleSet)groupItem.negativeIBeaconRules.getValue();
                 if (ruleSet != null) {
                     // IS makes NULL columns equal NULL bindings, so an unchanged rule with unset
                     // fields is found instead of inserted a second time.
                     SqliteStatement existsStmt = database
-                            .compileStatement("UPDATE TriggerNegativeiBeaconMatch SET dirty=1 "
+                            .compile("UPDATE TriggerNegativeiBeaconMatch SET dirty=1 "
                                     + "WHERE groupid IS ? AND type IS ? AND action IS ? AND count IS ? AND uuid IS ? AND major IS ? AND minor IS ? "
                                     + "AND rssiHigh IS ? AND rssiLow IS ? AND proximity IS ?");
                     // New rows start inactive with no misses counted; kept rows keep their current
                     // count across updates.
-                    SqliteStatement insertStmt = database.compileStatement("INSERT INTO TriggerNegativeiBeaconMatch VALUES("
+                    SqliteStatement insertStmt = database.compile("INSERT INTO TriggerNegativeiBeaconMatch VALUES("
                             + "?, " + "?, " + "?, " + "?, " + "?, " + "?, " + "?, " + "?, "
                             + "?, " + "?, "
                             + "0, " // Not active
@@ -166,11 +166,11 @@ public class NegativeIBeaconTriggerHandler implements DatabaseListener, Trigger 
                     ResponseRule entry = (ResponseRule)ruleSet.next();
                     while(entry != null) {
                         // Rules with a count of 0 or less are never stored.
-                        if (entry.count.getOr(1) > 0 && TriggerCodes.isCountType((RuleType)entry.ruleType.getValue())) {
+                        if (entry.count.getValue(1) > 0 && TriggerCodes.isNegativeType((RuleType)entry.ruleType.getValue())) {
                             bindIBeaconEntry(existsStmt, entry, groupId);
-                            existsStmt.executeUpdate();
+                            existsStmt.execute();
                             // Insert the entry if no stored row was updated
-                            if (SqliteUtils.changes(database) == 0) {
+                            if (SqliteUtils.countChanges(database) == 0) {
                                 bindIBeaconEntry(insertStmt, entry, groupId);
                                 insertStmt.executeInsert();
                             }
@@ -191,7 +191,7 @@ public class NegativeIBeaconTriggerHandler implements DatabaseListener, Trigger 
     }
 
     @Override
-    public boolean scan(SensorData values, TriggerSink callback) {
+    public boolean evaluate(SensorData values, TriggerSink callback) {
         boolean found = false;
         TriggerEvent event = null;
 
@@ -208,12 +208,12 @@ public class NegativeIBeaconTriggerHandler implements DatabaseListener, Trigger 
                     // The dirty column is reused here as a per-scan "seen" flag.
                     SqliteUtils.execute(database, "UPDATE TriggerNegativeiBeaconMatch SET dirty=0 WHERE dirty!=0");
                     SqliteStatement stmt = database
-                            .compileStatement("UPDATE TriggerNegativeiBeaconMatch SET dirty=1 "
+                            .compile("UPDATE TriggerNegativeiBeaconMatch SET dirty=1 "
                                     + "WHERE active=1 AND (uuid IS NULL OR ?==uuid) AND "
                                     + "(major IS NULL OR ?==major) AND (minor IS NULL OR ?==minor) AND "
                                     + "(? BETWEEN rssiLow AND rssiHigh) AND (proximity IS NULL OR ?>=proximity)");
     
-                    iBeacon.Identity identity = null;
+                    BleDevice.BeaconInfo identity = null;
                     Iterator entries = scanResults.iterator();
                     byte[] deviceId = null;
                     int major = 0;
@@ -221,9 +221,9 @@ public class NegativeIBeaconTriggerHandler implements DatabaseListener, Trigger 
                     int rssi = 0;
                     int proximity = 0;
                     while(entries.hasNext()) {
-                        iBeacon beacon = (iBeacon)entries.next();
+                        BleDevice beacon = (BleDevice)entries.next();
                         // Skip beacons without identity data
-                        identity = beacon.getIdentity();
+                        identity = beacon.getBeaconInfo();
                         if (identity != null) {
                             deviceId = identity.getUuid();
                             major = identity.getMajor();
@@ -236,7 +236,7 @@ public class NegativeIBeaconTriggerHandler implements DatabaseListener, Trigger 
                             stmt.bind(3, minor);
                             stmt.bind(4, rssi);
                             stmt.bind(5, proximity);
-                            stmt.executeUpdate();
+                            stmt.execute();
                         }
                     }
                     stmt.close();
@@ -257,23 +257,23 @@ public class NegativeIBeaconTriggerHandler implements DatabaseListener, Trigger 
                     while (results.hasRow()) {
                         event = new TriggerEvent(results.getInt(0), 36);
                         callback.addEvent(event);
-                        results.next();
+                        results.moveToNext();
                     }
                     results.close();
                 }
 
                 SqliteUtils.endTransaction(database);
-                DebugLog.debug("iBeaconNegativeTriggerHandler: scan() - match fired = " + found);
+                DebugLog.debug("iBeaconNegativeTriggerHandler: evaluate() - match fired = " + found);
             }
             else {
-                DebugLog.debug("iBeaconNegativeTriggerHandler: scan() - no data");
+                DebugLog.debug("iBeaconNegativeTriggerHandler: evaluate() - no data");
             }
         }
         return found;
     }
 
     @Override
-    public int getCount() {
+    public int countActive() {
         return SqliteUtils.queryInt(database, "SELECT COUNT(*) FROM TriggerNegativeiBeaconMatch WHERE active=1", null, 0);
     }
 

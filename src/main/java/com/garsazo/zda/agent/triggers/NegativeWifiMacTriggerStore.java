@@ -42,23 +42,23 @@ public class NegativeWifiMacTriggerStore implements DatabaseListener, Trigger {
 		stmt.bind(1, groupId);
 		// A scan result matches when (bssid & mask) = mac. The default mask keeps the low 48 bits,
 		// so an absent mask compares the whole address.
-		stmt.bind(2, rule.mac.longValue(0L));
-		stmt.bind(3, rule.mac.maskValue(0xffffffffffffL));
+		stmt.bind(2, rule.mac.getValue(0L));
+		stmt.bind(3, rule.mac.getMaskOr(0xffffffffffffL));
 		// Absent bounds widen to the full int range, so the BETWEEN test in scanForMatches accepts
 		// any RSSI.
-		stmt.bind(4, rule.rssiHigh.intValue(Integer.MAX_VALUE));
-		stmt.bind(5, rule.rssiLow.intValue(Integer.MIN_VALUE));
+		stmt.bind(4, rule.rssiHigh.getValue(Integer.MAX_VALUE));
+		stmt.bind(5, rule.rssiLow.getValue(Integer.MIN_VALUE));
 		// An absent count becomes 1, so the rule fires on the first scan without a match.
-		stmt.bind(6, rule.count.intValue(1));
-		stmt.bind(7, TriggerCodes.negativeTypeCode((RuleType) rule.type.getValue()));
-		stmt.bind(8, TriggerCodes.actionCode((ActionKind) rule.action.getValue()));
+		stmt.bind(6, rule.count.getValue(1));
+		stmt.bind(7, TriggerCodes.toNegativeTypeCode((RuleType) rule.type.getValue()));
+		stmt.bind(8, TriggerCodes.toActionCode((ActionKind) rule.action.getValue()));
 	}
 	
 
 	// TRIGGER IMPLEMENTATION /////////////////////////////////////////////////
 
 	@Override
-	public void resetActiveFlags() {
+	public void updateActiveFlags() {
 		// Clear every flag first, then set it only for rows whose group is active in
 		// TriggerGroups. Rows of unknown groups stay inactive.
 		SqliteUtils.execute(database, "UPDATE TriggerNegativeWifiMacMatch SET active=0 WHERE active != 0");
@@ -66,7 +66,7 @@ public class NegativeWifiMacTriggerStore implements DatabaseListener, Trigger {
 	}
 
 	@Override
-	public void createTable(SqliteDatabase db) {
+	public void onCreate(SqliteDatabase db) {
 		// There is no key column, so a row is identified by its full set of rule columns. dirty is
 		// scratch for both syncRows and scanForMatches, and each clears it before use.
 		SqliteUtils.execute(db, "CREATE TABLE IF NOT EXISTS TriggerNegativeWifiMacMatch (groupid INTEGER,active INTEGER,mac INTEGER,mask INTEGER,rssiHigh INTEGER,rssiLow INTEGER,count INTEGER,type INTEGER,action INTEGER,currentCount INTEGER,dirty INTEGER)");
@@ -74,28 +74,28 @@ public class NegativeWifiMacTriggerStore implements DatabaseListener, Trigger {
 
 	// this could probably be smarter than dropping/creating...
 	@Override
-	public void upgradeTable(SqliteDatabase db, int newVersion, int oldVersion) {
+	public void onUpgrade(SqliteDatabase db, int newVersion, int oldVersion) {
 		// Drops stored rules and counts. They come back only with the next syncRows.
 		SqliteUtils.execute(db, "DROP TABLE IF EXISTS TriggerNegativeWifiMacMatch");
-		createTable(db);
+		onCreate(db);
 	}
 
 	@Override
-	public void flagIfRowsActive(SensorData state) {
+	public void prepare(SensorData state) {
 		// scanForMatches relies on this cached count, so call this after syncRows or
 		// resetActiveFlags or new rows are not scanned.
-		activeCount = countActiveRows();
+		activeCount = countActive();
 		if (activeCount > 0)
 			state.setWifiEnabled(true);
 	}
 	
 	// Update the stored rule set from the given configuration
 	@Override
-	public void syncRows(ConfigResponse config) {
-		ConfigList configList = (ConfigList) config.configList.getValue();		
+	public void applyConfig(ConfigResponse config) {
+		ConfigList configList = (ConfigList) config.response.getValue();		
 		GroupList groupList = null;
 		if (configList != null) {
-			groupList = (GroupList) configList.groupList.getValue();
+			groupList = (GroupList) configList.groups.getValue();
 		}
 		// A missing config or group list leaves the table as it is rather than emptying it.
 		if (groupList != null) {
@@ -104,9 +104,9 @@ public class NegativeWifiMacTriggerStore implements DatabaseListener, Trigger {
 			// accomplish this by toggling the dirty bit on all rows, updating any row that has a match and then
 			// deleting the remaining rows from the database
 			SqliteUtils.execute(database, "UPDATE TriggerNegativeWifiMacMatch SET dirty=0 WHERE dirty!=0");
-			groupList.rewind();
+			groupList.reset();
 			for (ResponseItem item = (ResponseItem) groupList.next(); item != null; item = (ResponseItem) groupList.next()) {
-				int groupId = item.id.intValue(0);
+				int groupId = item.groupId.getValue(0);
 				WifiMacRuleList ruleList = (WifiMacRuleList) item.wifiMacRules.getValue();
 				if (ruleList != null) {
 					// prepare the statements for this group
@@ -115,14 +115,14 @@ public class NegativeWifiMacTriggerStore implements DatabaseListener, Trigger {
 					// active=0, mac, mask, rssiHigh, rssiLow, count, type, action, currentCount=0,
 					// dirty=1. New rows stay inactive until resetActiveFlags.
 					final String insertRule = "INSERT INTO TriggerNegativeWifiMacMatch VALUES(?, 0, ?, ?, ?, ?, ?, ?, ?, 0, 1)";
-					SqliteStatement updateStmt = database.compileStatement(updateRule);
-					SqliteStatement insertStmt = database.compileStatement(insertRule);					
+					SqliteStatement updateStmt = database.compile(updateRule);
+					SqliteStatement insertStmt = database.compile(insertRule);					
 					// add each rule with a positive count and a negative trigger type
-					ruleList.rewind();
+					ruleList.reset();
 					for (WifiMacRule rule = (WifiMacRule) ruleList.next(); rule != null; rule = (WifiMacRule) ruleList.next()) {
 						// Rules with count <= 0 or a non-negative type are never marked, so they
 						// are deleted below.
-						if (rule.count.intValue(1) > 0 && TriggerCodes.isNegativeType((RuleType) rule.type.getValue())) {
+						if (rule.count.getValue(1) > 0 && TriggerCodes.isNegativeType((RuleType) rule.type.getValue())) {
 							bindMacMatchRow(updateStmt, rule, groupId);
 							updateStmt.execute();
 							// this can *only* return 0 or 1...but zero could technically be a bogus value...
@@ -143,7 +143,7 @@ public class NegativeWifiMacTriggerStore implements DatabaseListener, Trigger {
 	}
 	
 	@Override
-	public boolean scanForMatches(SensorData state, TriggerSink listener) {
+	public boolean evaluate(SensorData state, TriggerSink listener) {
 		boolean actionFired = false;
 		// be sure there is actually something in the database to check
 		if (activeCount > 0 && state.getWifiEnabled()) {
@@ -163,7 +163,7 @@ public class NegativeWifiMacTriggerStore implements DatabaseListener, Trigger {
 					SqliteUtils.execute(database, "UPDATE TriggerNegativeWifiMacMatch SET dirty='0' WHERE dirty != '0'");
 					// create update statement string
 					final String updateString = "UPDATE TriggerNegativeWifiMacMatch SET dirty='1' WHERE active=1 AND dirty='0' AND (? & mask) = mac AND ? BETWEEN rssiLow AND rssiHigh";
-					SqliteStatement updateStmt = database.compileStatement(updateString);
+					SqliteStatement updateStmt = database.compile(updateString);
 					// match any row in the database against the scan results, set dirty bit (don't care about dups)
 					Enumeration entries = scanResults.elements();
 					while (entries.hasMoreElements()) {
@@ -190,22 +190,22 @@ public class NegativeWifiMacTriggerStore implements DatabaseListener, Trigger {
 					// True when at least one row fired.
 					actionFired = result.hasRow();
 					while (result.hasRow()) {
-						listener.onTrigger(new TriggerEvent(result.getInt(0), 15));
+						listener.addEvent(new TriggerEvent(result.getInt(0), 15));
 						result.moveToNext();
 					}
 					result.close();
 				}						
 				SqliteUtils.endTransaction(database);
-				DebugLog.log("WifiNegativeTriggerHandler: scan() - fired = " + actionFired);
+				DebugLog.log("WifiNegativeTriggerHandler: evaluate() - fired = " + actionFired);
 			} else {
-				DebugLog.log("WifiNegativeTriggerHandler: scan() - no data");
+				DebugLog.log("WifiNegativeTriggerHandler: evaluate() - no data");
 			}			
 		}
 		return actionFired;		
 	}
 
 	@Override
-	public int countActiveRows() {
+	public int countActive() {
 		// Returns 0 if the query yields no value.
 		return SqliteUtils.queryInt(database, "SELECT COUNT(*) FROM TriggerNegativeWifiMacMatch WHERE active=1", null, 0);
 	}

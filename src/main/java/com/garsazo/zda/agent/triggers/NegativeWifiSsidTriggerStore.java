@@ -44,28 +44,28 @@ public class NegativeWifiSsidTriggerStore implements DatabaseListener, Trigger {
 		stmt.bind(1, groupId);
 		// An absent SSID is stored as NULL. Such rows are never marked unmatched in
 		// scanForMatches.
-		stmt.bind(2, rule.ssid.stringValue(null));
+		stmt.bind(2, rule.ssid.getValue(null));
 		// Absent bounds widen to the full int range, so the inclusive range check accepts any
 		// RSSI.
-		stmt.bind(3, rule.rssiHigh.intValue(Integer.MAX_VALUE));
-		stmt.bind(4, rule.rssiLow.intValue(Integer.MIN_VALUE));
-		stmt.bind(5, rule.count.intValue(1));
-		stmt.bind(6, TriggerCodes.negativeTypeCode((RuleType) rule.type.getValue()));
-		stmt.bind(7, TriggerCodes.actionCode((ActionKind) rule.action.getValue()));
+		stmt.bind(3, rule.rssiHigh.getValue(Integer.MAX_VALUE));
+		stmt.bind(4, rule.rssiLow.getValue(Integer.MIN_VALUE));
+		stmt.bind(5, rule.count.getValue(1));
+		stmt.bind(6, TriggerCodes.toNegativeTypeCode((RuleType) rule.type.getValue()));
+		stmt.bind(7, TriggerCodes.toActionCode((ActionKind) rule.action.getValue()));
 	}
 	
 	
 	// TRIGGER IMPLEMENTATION /////////////////////////////////////////////////
 
 	@Override
-	public void resetActiveFlags() {
+	public void updateActiveFlags() {
 		// Clear every flag, then set it only for rows in groups active in TriggerGroups.
 		SqliteUtils.execute(database, "UPDATE TriggerNegativeWifiSsidMatch SET active=0 WHERE active != 0");
 		SqliteUtils.execute(database, "UPDATE TriggerNegativeWifiSsidMatch SET active=1 WHERE groupid IN (SELECT id FROM TriggerGroups WHERE active=1)");
 	}
 
 	@Override
-	public void createTable(SqliteDatabase db) {
+	public void onCreate(SqliteDatabase db) {
 		// The id key lets scanForMatches mark rows found by its local matching. dirty means "keep"
 		// in syncRows and "unmatched" in scanForMatches; each clears it before use.
 		SqliteUtils.execute(db, "CREATE TABLE IF NOT EXISTS TriggerNegativeWifiSsidMatch (id INTEGER PRIMARY KEY AUTOINCREMENT,groupid INTEGER,active INTEGER,ssid TEXT,rssiHigh INTEGER,rssiLow INTEGER,count INTEGER,type INTEGER,action INTEGER,currentCount INTEGER,dirty INTEGER)");
@@ -73,28 +73,28 @@ public class NegativeWifiSsidTriggerStore implements DatabaseListener, Trigger {
 
 	// this could probably be smarter than dropping/creating...
 	@Override
-	public void upgradeTable(SqliteDatabase db, int newVersion, int oldVersion) {
+	public void onUpgrade(SqliteDatabase db, int newVersion, int oldVersion) {
 		// Drops stored rules and counts. They come back with the next syncRows.
 		SqliteUtils.execute(db, "DROP TABLE IF EXISTS TriggerNegativeWifiSsidMatch");
-		createTable(db);
+		onCreate(db);
 	}
 
 	@Override
-	public void flagIfRowsActive(SensorData state) {
+	public void prepare(SensorData state) {
 		// scanForMatches checks this cached count, so call this after syncRows or
 		// resetActiveFlags.
-		activeCount = countActiveRows();
+		activeCount = countActive();
 		if (activeCount > 0)
 			state.setWifiEnabled(true);
 	}
 	
 	// Update the stored rule set from the given configuration
 	@Override
-	public void syncRows(ConfigResponse config) {
-		ConfigList configList = (ConfigList) config.configList.getValue();		
+	public void applyConfig(ConfigResponse config) {
+		ConfigList configList = (ConfigList) config.response.getValue();		
 		GroupList groupList = null;
 		if (configList != null) {
-			groupList = (GroupList) configList.groupList.getValue();
+			groupList = (GroupList) configList.groups.getValue();
 		}
 		// A missing config or group list leaves the table unchanged.
 		if (groupList != null) {
@@ -103,9 +103,9 @@ public class NegativeWifiSsidTriggerStore implements DatabaseListener, Trigger {
 			// accomplish this by toggling the dirty bit on all rows, updating any row that has a match and then
 			// deleting the remaining rows from the database
 			SqliteUtils.execute(database, "UPDATE TriggerNegativeWifiSsidMatch SET dirty=0 WHERE dirty!=0");
-			groupList.rewind();
+			groupList.reset();
 			for (ResponseItem item = (ResponseItem) groupList.next(); item != null; item = (ResponseItem) groupList.next()) {
-				int groupId = item.id.intValue(0);
+				int groupId = item.groupId.getValue(0);
 				WifiSsidRuleList ruleList = (WifiSsidRuleList) item.wifiSsidRules.getValue();
 				if (ruleList != null) {
 					// prepare the statements for this group
@@ -113,14 +113,14 @@ public class NegativeWifiSsidTriggerStore implements DatabaseListener, Trigger {
 					// New rows start inactive with currentCount 0 and dirty=1, so the delete below
 					// keeps them.
 					final String insertRule = "INSERT INTO TriggerNegativeWifiSsidMatch (groupid,active,ssid,rssiHigh,rssiLow,count,type,action,currentCount,dirty) VALUES(?, 0, ?, ?, ?, ?, ?, ?, 0, 1)";
-					SqliteStatement updateStmt = database.compileStatement(updateRule);
-					SqliteStatement insertStmt = database.compileStatement(insertRule);					
+					SqliteStatement updateStmt = database.compile(updateRule);
+					SqliteStatement insertStmt = database.compile(insertRule);					
 					// add each rule with a positive count and a negative trigger type
-					ruleList.rewind();
+					ruleList.reset();
 					for (WifiSsidRule rule = (WifiSsidRule) ruleList.next(); rule != null; rule = (WifiSsidRule) ruleList.next()) {
 						// Rules with count <= 0 or a non-negative type stay unmarked and get
 						// deleted.
-						if (rule.count.intValue(1) > 0 && TriggerCodes.isNegativeType((RuleType) rule.type.getValue())) {
+						if (rule.count.getValue(1) > 0 && TriggerCodes.isNegativeType((RuleType) rule.type.getValue())) {
 							bindSsidMatchRow(updateStmt, rule, groupId);
 							updateStmt.execute();
 							// this can *only* return 0 or 1...but zero could technically be a bogus value...
@@ -141,7 +141,7 @@ public class NegativeWifiSsidTriggerStore implements DatabaseListener, Trigger {
 	}
 	
 	@Override
-	public boolean scanForMatches(SensorData state, TriggerSink listener) {
+	public boolean evaluate(SensorData state, TriggerSink listener) {
 		boolean actionFired = false;
 		// be sure there is actually something in the database to check
 		if (activeCount > 0 && state.getWifiEnabled()) {
@@ -196,7 +196,7 @@ public class NegativeWifiSsidTriggerStore implements DatabaseListener, Trigger {
 						result.close();
 					}
 					// update the rows that didn't match with the dirty bit (so we can query for it later)
-					SqliteStatement updateStmt = database.compileStatement("UPDATE TriggerNegativeWifiSsidMatch SET dirty=1 WHERE id=?");
+					SqliteStatement updateStmt = database.compile("UPDATE TriggerNegativeWifiSsidMatch SET dirty=1 WHERE id=?");
 					Enumeration items = rowIdList.elements();
 					while (items.hasMoreElements()) {
 						Integer id = (Integer) items.nextElement();
@@ -218,22 +218,22 @@ public class NegativeWifiSsidTriggerStore implements DatabaseListener, Trigger {
 					// True when at least one row fired.
 					actionFired = result.hasRow();
 					while (result.hasRow()) {
-						listener.onTrigger(new TriggerEvent(result.getInt(0), 15));
+						listener.addEvent(new TriggerEvent(result.getInt(0), 15));
 						result.moveToNext();
 					}
 					result.close();
 				}						
 				SqliteUtils.endTransaction(database);
-				DebugLog.log("WifiSsidNegativeTriggerHandler: scan() - fired = " + actionFired);
+				DebugLog.log("WifiSsidNegativeTriggerHandler: evaluate() - fired = " + actionFired);
 			} else {
-				DebugLog.log("WifiSsidNegativeTriggerHandler: scan() - no data");
+				DebugLog.log("WifiSsidNegativeTriggerHandler: evaluate() - no data");
 			}			
 		}
 		return actionFired;		
 	}
 
 	@Override
-	public int countActiveRows() {
+	public int countActive() {
 		return SqliteUtils.queryInt(database, "SELECT COUNT(*) FROM TriggerNegativeWifiSsidMatch WHERE active=1", null, 0);
 	}
 

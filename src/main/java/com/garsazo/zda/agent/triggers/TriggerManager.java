@@ -155,7 +155,7 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
       // called.
       sensorData.startGathering(null);
 
-      int timedScanId = ZdaAgent.getInstance().getScheduler().nextId(0);
+      int timedScanId = ZdaAgent.getInstance().getTimerManager().nextId(0);
       ZdaAgent.getInstance().getTimerManager().cancelTimer(timedScanId);
     }
   }
@@ -441,7 +441,7 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
         if(callback != null) callback.onComplete(triggered, triggerSink);
 
         // State is persisted after every evaluated scan, whether or not anything fired.
-        ZdaAgent.getInstance().persistState();
+        ZdaAgent.getInstance().saveState();
         CodecUtils.releaseWakeLock();
       } catch (InterruptedException e) {
         DebugLog.error("TriggerManager: InterruptedException - " + e.getMessage());
@@ -464,29 +464,29 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
                                       new String[] { Integer.toString(actionId) });
 
       if (rs != null) {
-        if (rs.hasNext()) {
+        if (rs.hasRow()) {
           action = new TriggerActionEntry((byte) 0);
           // Columns are read by position: id, type. For params, column 0 is triggerActionId, so
           // paramId and value are 1 and 2.
-          action.id.set(rs.getInt(0));
-          action.type.set(rs.getInt(1));
+          action.id.setValue(rs.getInt(0));
+          action.type.setValue(rs.getInt(1));
 
           QueryResult paramRs = database.query("SELECT * FROM TriggerActionParam WHERE triggerActionId=?",
                                                new String[] { Integer.toString(actionId) });
 
           if (paramRs != null) {
-            if (paramRs.hasNext()) {
+            if (paramRs.hasRow()) {
               // The params message is created only when at least one param row exists.
-              ActionParamList paramList = (ActionParamList)action.params.getOrCreateMessage();
+              ActionParamList paramList = (ActionParamList)action.params.create();
 
-              while (paramRs.hasNext()) {
+              while (paramRs.hasRow()) {
                 AuxParamNode param = paramList.newItem();
 
-                param.paramId.set(paramRs.getInt(1));
-                param.value.set(paramRs.getString(2));
+                param.paramId.setValue(paramRs.getInt(1));
+                param.value.setValue(paramRs.getString(2));
 
                 paramList.add(param);
-                paramRs.advance();
+                paramRs.moveToNext();
               }
             }
 
@@ -508,13 +508,13 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
     SqliteUtils.execute(database, "UPDATE TriggerGroups SET active=0 WHERE active != 0");
 
     if (activeTriggerGroups != null) {
-      SqliteStatement stmt = database.prepare("UPDATE TriggerGroups SET active=1 WHERE id=?");
+      SqliteStatement stmt = database.compile("UPDATE TriggerGroups SET active=1 WHERE id=?");
 
       Enumeration e = activeTriggerGroups.elements();
       while(e.hasMoreElements()) {
         int id = ((Integer)e.nextElement()).intValue();
         stmt.clearBindings();
-        stmt.bindInt(1, id);
+        stmt.bind(1, id);
         stmt.execute();
       }
 
@@ -550,7 +550,7 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
                                         new String[] { Long.toString(wsr.getNetworkId()), wsr.getBssid(), Integer.toString(mode) });
 
         if(rs != null) {
-          isBlacklisted = rs.hasNext() && rs.getInt(0) > 0;
+          isBlacklisted = rs.hasRow() && rs.getInt(0) > 0;
           rs.close();
         }
 
@@ -592,7 +592,7 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
     } else {
       // Each section (groups, actions, blacklist) is replaced only if present in the message. An
       // absent section keeps its stored rows. Everything runs in one transaction.
-      ConfigList list = (ConfigList)msg.response.getMessage();
+      ConfigList list = (ConfigList)msg.response.getValue();
 
       if(list == null) {
         DebugLog.warn("Cannot setup triggers as the config message does not contain a response.");
@@ -601,16 +601,16 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
 
         SqliteUtils.beginTransaction(database);
 
-        GroupList groups = (GroupList)list.groups.getMessage();
+        GroupList groups = (GroupList)list.groups.getValue();
 
         if (groups != null) {
           // Groups are rewritten with active=0, so active flags stay cleared until
           // updateActiveGroups runs. Handlers get applyConfig only when a group list is present.
           SqliteUtils.execute(database, "DELETE FROM TriggerGroups");
-          groups.rewind();
+          groups.reset();
           ResponseItem grp = (ResponseItem)groups.next();
           while (grp != null) {
-            saveGroup(grp.id.get(0), grp.timestamp.get(0L));
+            saveGroup(grp.groupId.getValue(0), grp.timestamp.getValue(0L));
             grp = (ResponseItem)groups.next();
           }
 
@@ -631,34 +631,34 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
           }
         }
 
-        TriggerActionConfig actionConfig = (TriggerActionConfig)list.actionConfig.getMessage();
+        TriggerActionConfig actionConfig = (TriggerActionConfig)list.actionConfig.getValue();
 
         if (actionConfig != null) {
-          saveTimestamp(TIMESTAMP_ACTIONS, actionConfig.timestamp.get(0L));
+          saveTimestamp(TIMESTAMP_ACTIONS, actionConfig.timestamp.getValue(0L));
           // Params are deleted before their parent actions because of the foreign key.
           SqliteUtils.execute(database, "DELETE FROM TriggerActionParam");
           SqliteUtils.execute(database, "DELETE FROM TriggerAction");
-          TriggerActionList actionList = (TriggerActionList)actionConfig.actions.getMessage();
+          TriggerActionList actionList = (TriggerActionList)actionConfig.actions.getValue();
           if(actionList != null) {
-            SqliteStatement tas = database.prepare("INSERT INTO TriggerAction (id, type) VALUES (?, ?)");
-            SqliteStatement taps = database.prepare("INSERT INTO TriggerActionParam (triggerActionId, paramId, value) VALUES (?, ?, ?)");
-            actionList.rewind();
+            SqliteStatement tas = database.compile("INSERT INTO TriggerAction (id, type) VALUES (?, ?)");
+            SqliteStatement taps = database.compile("INSERT INTO TriggerActionParam (triggerActionId, paramId, value) VALUES (?, ?, ?)");
+            actionList.reset();
             for (TriggerActionEntry action = (TriggerActionEntry)actionList.next(); action != null; action = (TriggerActionEntry)actionList.next()) {
               // Actions lacking an id or type are skipped along with their params.
-              if(action.id.present && action.type.present) {
+              if(action.id.isSet && action.type.isSet) {
                 tas.clearBindings();
-                tas.bindInt(1, action.id.get(0));
-                tas.bindInt(2, action.type.get(0));
+                tas.bind(1, action.id.getValue(0));
+                tas.bind(2, action.type.getValue(0));
                 tas.executeInsert();
 
-                ActionParamList params = (ActionParamList)action.messageOf(action.params);
+                ActionParamList params = (ActionParamList)action.params.getValue();
                 if(params != null) {
-                  params.rewind();
+                  params.reset();
                   for(AuxParamNode param = (AuxParamNode)params.next(); param != null; param = (AuxParamNode)params.next()) {
                     taps.clearBindings();
-                    taps.bindInt(1, action.id.get(0));
-                    taps.bindInt(2, param.paramId.get(0));
-                    taps.bindString(3, param.value.get(null));
+                    taps.bind(1, action.id.getValue(0));
+                    taps.bind(2, param.paramId.getValue(0));
+                    taps.bind(3, param.value.getValue(null));
                     taps.executeInsert();
                   }
                 }
@@ -674,29 +674,29 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
           txStart += (now - txStart);
         }
 
-        BlacklistConfig blist = (BlacklistConfig)list.blacklistConfig.getMessage();
+        BlacklistConfig blist = (BlacklistConfig)list.blacklistConfig.getValue();
         if (blist != null) {
-          saveTimestamp(TIMESTAMP_BLACKLIST, blist.timestamp.get(0L));
+          saveTimestamp(TIMESTAMP_BLACKLIST, blist.timestamp.getValue(0L));
           SqliteUtils.execute(database, "DELETE FROM WifiBlacklist");
-          BlacklistList blacklist = (BlacklistList)blist.blacklist.getMessage();
+          BlacklistList blacklist = (BlacklistList)blist.blacklist.getValue();
           if(blacklist != null) {
-            SqliteStatement wbs = database.prepare("INSERT INTO WifiBlacklist (mac, mask, ssid, mode) VALUES (?, ?, lower(?), ?)");
-            blacklist.rewind();
+            SqliteStatement wbs = database.compile("INSERT INTO WifiBlacklist (mac, mask, ssid, mode) VALUES (?, ?, lower(?), ?)");
+            blacklist.reset();
             for(BlacklistEntry entry = (BlacklistEntry)blacklist.next(); entry != null; entry = (BlacklistEntry)blacklist.next()) {
               wbs.clearBindings();
-              if(entry.mac.present) {
-                wbs.bindLong(1, entry.mac.get(0L));
-                wbs.bindLong(2, entry.mac.getOr(0xffffffffffffL));
+              if(entry.mac.isSet) {
+                wbs.bind(1, entry.mac.getValue(0L));
+                wbs.bind(2, entry.mac.getMaskOr(0xffffffffffffL));
               } else {
                 wbs.bindNull(1);
                 wbs.bindNull(2);
               }
 
-              wbs.bindString(3, entry.ssid.get(null));
+              wbs.bind(3, entry.ssid.getValue(null));
 
-              if(entry.mode.present) {
+              if(entry.mode.isSet) {
                 // A null mode is a wildcard in filterBlacklisted.
-                wbs.bindInt(4, entry.mode.get(1));
+                wbs.bind(4, entry.mode.getValue(1));
               } else {
                 wbs.bindNull(4);
               }
@@ -745,18 +745,18 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
    */
   public void fillStatusRequest(TriggerStatusRequest msg, boolean forceZero) {
     TriggerStatusRequest tsr = msg;
-    ((BlacklistTimestampRequest)tsr.blacklistTimestamp.getOrCreateMessage()).timestamp.set(forceZero ? 0L : loadTimestamp(TIMESTAMP_BLACKLIST));
-    ((ActionTimestampRequest)tsr.actionTimestamp.getOrCreateMessage()).timestamp.set(forceZero ? 0L : loadTimestamp(TIMESTAMP_ACTIONS));
+    ((BlacklistTimestampRequest)tsr.blacklistTimestamp.create()).timestamp.setValue(forceZero ? 0L : loadTimestamp(TIMESTAMP_BLACKLIST));
+    ((ActionTimestampRequest)tsr.actionTimestamp.create()).timestamp.setValue(forceZero ? 0L : loadTimestamp(TIMESTAMP_ACTIONS));
 
-    TriggerGroupList groups = (TriggerGroupList)tsr.groups.getOrCreateMessage();
+    TriggerGroupList groups = (TriggerGroupList)tsr.groups.create();
     QueryResult rs = database.query("SELECT * FROM TriggerGroups", null);
     if(rs != null) {
-      while(rs.hasNext()) {
+      while(rs.hasRow()) {
         TriggerGroupEntry group = groups.newItem();
-        group.id.set(rs.getInt(0));
-        group.timestamp.set(forceZero ? 0L : rs.getLong(1));
+        group.id.setValue(rs.getInt(0));
+        group.timestamp.setValue(forceZero ? 0L : rs.getLong(1));
         groups.add(group);
-        rs.advance();
+        rs.moveToNext();
       }
 
       rs.close();
@@ -766,17 +766,17 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
     // empty.
     if(groups.size() == 0) {
       TriggerGroupEntry group = groups.newItem();
-      group.id.set(0);
-      group.timestamp.set(0L);
+      group.id.setValue(0);
+      group.timestamp.setValue(0L);
       groups.add(group);
     }
   }
 
   private void saveTimestamp(int type, long timestamp) {
     // One row per timestamp kind. A repeat save overwrites it.
-    SqliteStatement st = database.prepare("INSERT OR REPLACE INTO TriggerTimestamps (id, timestamp) VALUES (?, ?)");
-    st.bindInt(1, type);
-    st.bindLong(2, timestamp);
+    SqliteStatement st = database.compile("INSERT OR REPLACE INTO TriggerTimestamps (id, timestamp) VALUES (?, ?)");
+    st.bind(1, type);
+    st.bind(2, timestamp);
     st.execute();
     st.close();
   }
@@ -791,9 +791,9 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
 
   private void saveGroup(int groupId, long timestamp) {
     // Overwrites any existing row for the id and resets it to inactive.
-    SqliteStatement st = database.prepare("INSERT OR REPLACE INTO TriggerGroups (id, timestamp, active) VALUES (?, ?, 0)");
-    st.bindInt(1, groupId);
-    st.bindLong(2, timestamp);
+    SqliteStatement st = database.compile("INSERT OR REPLACE INTO TriggerGroups (id, timestamp, active) VALUES (?, ?, 0)");
+    st.bind(1, groupId);
+    st.bind(2, timestamp);
     st.execute();
     st.close();
   }

@@ -55,14 +55,14 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
         stmt.bind(1, groupId);
         // A rule with no MAC is stored with mac 0; when no mask is given, the default full mask
         // makes it an exact match on all 48 bits.
-        stmt.bind(2, entry.mac.getOr(0L));
+        stmt.bind(2, entry.mac.getValue(0L));
         // 48-bit MAC mask
         stmt.bind(3, entry.mac.getMaskOr(281474976710655L));
         // Unset RSSI bounds are stored as the widest int values, so the range test in scan accepts
         // any signal level.
-        stmt.bind(4, entry.rssiHigh.getOr(Integer.MAX_VALUE));
-        stmt.bind(5, entry.rssiLow.getOr(Integer.MIN_VALUE));
-        stmt.bind(6, TriggerCodes.toWifiType((RuleType)entry.ruleType.getValue()));
+        stmt.bind(4, entry.rssiHigh.getValue(Integer.MAX_VALUE));
+        stmt.bind(5, entry.rssiLow.getValue(Integer.MIN_VALUE));
+        stmt.bind(6, TriggerCodes.toPositiveTypeCode((RuleType)entry.ruleType.getValue()));
         stmt.bind(7, TriggerCodes.toActionCode((ActionKind)entry.action.getValue()));
     }
     
@@ -73,9 +73,9 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
     private void bindWildcardEntry(SqliteStatement stmt, WifiResponseRule entry, int groupId) {
         stmt.clearBindings();
         stmt.bind(1, groupId);
-        stmt.bind(2, entry.rssiHigh.getOr(Integer.MAX_VALUE));
-        stmt.bind(3, entry.rssiLow.getOr(Integer.MIN_VALUE));
-        stmt.bind(4, TriggerCodes.toWifiType((RuleType)entry.ruleType.getValue()));
+        stmt.bind(2, entry.rssiHigh.getValue(Integer.MAX_VALUE));
+        stmt.bind(3, entry.rssiLow.getValue(Integer.MIN_VALUE));
+        stmt.bind(4, TriggerCodes.toPositiveTypeCode((RuleType)entry.ruleType.getValue()));
         stmt.bind(5, TriggerCodes.toActionCode((ActionKind)entry.action.getValue()));
     }
     
@@ -95,7 +95,7 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
                 // identical old entry is used.
                 entry.copyMacsFrom(wildcardEntries);
                 tempList.addElement(entry);
-                result.next();
+                result.moveToNext();
             }
             result.close();
         }
@@ -147,8 +147,8 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
     }
 
     @Override
-    public void startScan(SensorData values) {
-        // Counts are cached here and gate scan(); scan() acts on whatever the last startScan()
+    public void prepare(SensorData values) {
+        // Counts are cached here and gate evaluate(); evaluate() acts on whatever the last prepare()
         // found.
         matchCount = SqliteUtils.queryInt(database,
                 "SELECT COUNT(*) FROM TriggerWifiMacMatch WHERE active=1", null, 0);
@@ -159,18 +159,18 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
             values.setWifiEnabled(true);
         }
         if (wildcardCount > 0) {
-            values.setWifiDataEnabled(true);
+            values.setWifiEnabled(true);
             // Wildcard entries are reloaded only when some are active. Otherwise the old list
-            // stays, but scan() skips it because wildcardCount is 0.
+            // stays, but evaluate() skips it because wildcardCount is 0.
             loadWildcardEntries();
         }
     }
 
     @Override
-    public void updateConfiguration(ConfigResponse config) {
+    public void applyConfig(ConfigResponse config) {
         GroupList groupList = null;
         
-        ConfigList cl = (ConfigList) config.configList.getValue();
+        ConfigList cl = (ConfigList) config.response.getValue();
         if (cl != null) {
             groupList = (GroupList) cl.groups.getValue();
         }
@@ -186,25 +186,25 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
             ResponseItem groupItem = (ResponseItem)groupList.next();
             while (groupItem != null) {
                 // A group with no id is stored under group 0.
-                int groupId = groupItem.groupId.getOr(0);
+                int groupId = groupItem.groupId.getValue(0);
                 WifiResponseRuleSet ruleSet = (WifiResponseRuleSet) groupItem.wifiRules.getValue();
                 if (ruleSet != null) {
                     SqliteStatement existsStmt = database
-                            .compileStatement("UPDATE TriggerWifiMacMatch SET dirty=1 WHERE groupid IS ? AND mac IS ? AND mask IS ? "
+                            .compile("UPDATE TriggerWifiMacMatch SET dirty=1 WHERE groupid IS ? AND mac IS ? AND mask IS ? "
                                     + "AND rssiHigh IS ? AND rssiLow IS ? AND type IS ? AND action IS ?");
                     // New rows start inactive (active=0) and do not fire until updateActiveFlags()
                     // runs.
-                    SqliteStatement insertStmt = database.compileStatement("INSERT INTO TriggerWifiMacMatch VALUES("
+                    SqliteStatement insertStmt = database.compile("INSERT INTO TriggerWifiMacMatch VALUES("
                             + "?, " + "0, " + "?, " + "?, " + "?, " + "?, " + "?, " + "?, "
                             + "0, " + // No "fired" yet
                             "1)"); // Dirty
-                    SqliteStatement wildcardStmt = database.compileStatement("INSERT INTO TriggerWifiMacWildcard VALUES("
+                    SqliteStatement wildcardStmt = database.compile("INSERT INTO TriggerWifiMacWildcard VALUES("
                             + "?, " + "0, " + "?, " + "?, " + "?, " + "?)");
 
                     ruleSet.reset();
                     WifiResponseRule entry = (WifiResponseRule)ruleSet.next();
                     while (entry != null) {
-                        if (TriggerCodes.isWifiType((RuleType)entry.ruleType.getValue())) {
+                        if (TriggerCodes.isPositiveType((RuleType)entry.ruleType.getValue())) {
                             // Mask 0 compares no bits, so the rule becomes a wildcard on RSSI
                             // range. A missing mask counts as the full mask, not as a wildcard.
                             if (entry.mac.getMaskOr(281474976710655L) == 0L) {
@@ -213,9 +213,9 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
                             }
                             else {
                                 bindMatchEntry(existsStmt, entry, groupId);
-                                existsStmt.executeUpdate();
+                                existsStmt.execute();
                                 // Insert the entry if no stored row was updated
-                                if (SqliteUtils.changes(database) == 0) {
+                                if (SqliteUtils.countChanges(database) == 0) {
                                     bindMatchEntry(insertStmt, entry, groupId);
                                     insertStmt.executeInsert();
                                 }
@@ -238,7 +238,7 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
     }
 
     @Override
-    public boolean scan(SensorData values, TriggerSink callback) {
+    public boolean evaluate(SensorData values, TriggerSink callback) {
         boolean matchFired = false;
         boolean wildcardFired = false;
         boolean found = false;
@@ -258,7 +258,7 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
                 SqliteUtils.beginTransaction(database);
                 SqliteUtils.execute(database, "UPDATE TriggerWifiMacMatch SET dirty=0 WHERE dirty!=0");
                 SqliteStatement stmt = database
-                        .compileStatement("UPDATE TriggerWifiMacMatch SET dirty=1 "
+                        .compile("UPDATE TriggerWifiMacMatch SET dirty=1 "
                                 + "WHERE active=1 AND (? & mask)==mac AND "
                                 + "(? is null OR ((rssiHigh is null OR ? <= rssiHigh) AND "
                                 + "(rssiLow is null OR ? >= rssiLow)))");
@@ -276,7 +276,7 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
                     stmt.bind(2, rssi);
                     stmt.bind(3, rssi);
                     stmt.bind(4, rssi);
-                    stmt.executeUpdate();
+                    stmt.execute();
                 }
                 stmt.close();
                 // Fire repeating matches and one-shot matches that have not fired yet
@@ -289,7 +289,7 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
                     while (results.hasRow()) {
                         event = new TriggerEvent(results.getInt(0), 9);
                         callback.addEvent(event);
-                        results.next();
+                        results.moveToNext();
                     }
                     results.close();
                 }
@@ -299,14 +299,14 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
                 SqliteUtils
                         .execute(database, "UPDATE TriggerWifiMacMatch SET fired=dirty WHERE fired!=dirty");
                 SqliteUtils.endTransaction(database);
-                DebugLog.debug("WifiTriggerHandler: scan() - match fired = " + matchFired);
+                DebugLog.debug("WifiTriggerHandler: evaluate() - match fired = " + matchFired);
             }
             else {
-                DebugLog.debug("WifiTriggerHandler: scan() - no data");
+                DebugLog.debug("WifiTriggerHandler: evaluate() - no data");
             }
         }
 
-        if (wildcardCount > 0 && values.getWifiDataEnabled()) {
+        if (wildcardCount > 0 && values.getWifiEnabled()) {
             Enumeration entries = wildcardEntries.elements();
             while (entries.hasMoreElements()) {
                 wildcard = (WildcardEntry) entries.nextElement();
@@ -323,7 +323,7 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
                             + " - " + e.getMessage());
                 }
             }
-            DebugLog.debug("WifiTriggerHandler: scan() - wildcard fired = " + wildcardFired);
+            DebugLog.debug("WifiTriggerHandler: evaluate() - wildcard fired = " + wildcardFired);
         }
 
         found = (matchFired || wildcardFired);
@@ -332,7 +332,7 @@ public class WifiMacTriggerHandler implements DatabaseListener, Trigger {
     }
 
     @Override
-    public int getCount() {
+    public int countActive() {
         int count = 0;
         count += SqliteUtils.queryInt(database,
                 "SELECT COUNT(*) FROM TriggerWifiMacMatch WHERE active=1", null, 0);

@@ -67,26 +67,26 @@ public class WifiSsidTriggerStore implements DatabaseListener, Trigger {
 		stmt.clearBindings();
 		stmt.bind(1, groupId);
 		// An absent SSID is stored as NULL, and such rows never match.
-		stmt.bind(2, rule.ssid.stringValue(null));
+		stmt.bind(2, rule.ssid.getValue(null));
 		// Absent bounds widen to the full int range, so any RSSI passes.
-		stmt.bind(3, rule.rssiHigh.intValue(Integer.MAX_VALUE));
-		stmt.bind(4, rule.rssiLow.intValue(Integer.MIN_VALUE));
-		stmt.bind(5, TriggerCodes.positiveTypeCode((RuleType) rule.type.getValue()));
-		stmt.bind(6, TriggerCodes.actionCode((ActionKind) rule.action.getValue()));
+		stmt.bind(3, rule.rssiHigh.getValue(Integer.MAX_VALUE));
+		stmt.bind(4, rule.rssiLow.getValue(Integer.MIN_VALUE));
+		stmt.bind(5, TriggerCodes.toPositiveTypeCode((RuleType) rule.type.getValue()));
+		stmt.bind(6, TriggerCodes.toActionCode((ActionKind) rule.action.getValue()));
 	}
 	
 	
 	// TRIGGER IMPLEMENTATION /////////////////////////////////////////////////
 
 	@Override
-	public void resetActiveFlags() {
+	public void updateActiveFlags() {
 		// Clear every flag, then set it only for rows whose group is active in TriggerGroups.
 		SqliteUtils.execute(database, "UPDATE TriggerWifiSsid SET active=0 WHERE active != 0");
 		SqliteUtils.execute(database, "UPDATE TriggerWifiSsid SET active=1 WHERE groupid IN (SELECT id FROM TriggerGroups WHERE active=1)");
 	}
 
 	@Override
-	public void createTable(SqliteDatabase db) {
+	public void onCreate(SqliteDatabase db) {
 		// fired records whether the row matched the previous scan. dirty is the keep marker for
 		// syncRows.
 		SqliteUtils.execute(db, "CREATE TABLE IF NOT EXISTS TriggerWifiSsid (id INTEGER PRIMARY KEY AUTOINCREMENT,groupid INTEGER,active INTEGER,ssid TEXT,rssiHigh INTEGER,rssiLow INTEGER,type INTEGER,action INTEGER,fired INTEGER,dirty INTEGER)");
@@ -94,27 +94,27 @@ public class WifiSsidTriggerStore implements DatabaseListener, Trigger {
 
 	// this could probably be smarter than dropping/creating...
 	@Override
-	public void upgradeTable(SqliteDatabase db, int newVersion, int oldVersion) {
+	public void onUpgrade(SqliteDatabase db, int newVersion, int oldVersion) {
 		// Drops stored rules and fired flags. Rows come back with the next syncRows.
 		SqliteUtils.execute(db, "DROP TABLE IF EXISTS TriggerWifiSsid");
-		createTable(db);
+		onCreate(db);
 	}
 
 	@Override
-	public void flagIfRowsActive(SensorData state) {
+	public void prepare(SensorData state) {
 		// scanForMatches checks this cached count, so run this after syncRows or resetActiveFlags.
-		activeCount = countActiveRows();
+		activeCount = countActive();
 		if (activeCount > 0)
 			state.setWifiEnabled(true);
 	}
 	
 	// Update the stored rule set from the given configuration
 	@Override
-	public void syncRows(ConfigResponse config) {
-		ConfigList configList = (ConfigList) config.configList.getValue();		
+	public void applyConfig(ConfigResponse config) {
+		ConfigList configList = (ConfigList) config.response.getValue();		
 		GroupList groupList = null;
 		if (configList != null) {
-			groupList = (GroupList) configList.groupList.getValue();
+			groupList = (GroupList) configList.groups.getValue();
 		}
 		// A missing config or group list leaves the table unchanged.
 		if (groupList != null) {
@@ -123,9 +123,9 @@ public class WifiSsidTriggerStore implements DatabaseListener, Trigger {
 			// accomplish this by toggling the dirty bit on all rows, updating any row that has a match and then
 			// deleting the remaining rows from the database
 			SqliteUtils.execute(database, "UPDATE TriggerWifiSsid SET dirty=0 WHERE dirty!=0");
-			groupList.rewind();
+			groupList.reset();
 			for (ResponseItem item = (ResponseItem) groupList.next(); item != null; item = (ResponseItem) groupList.next()) {
-				int groupId = item.id.intValue(0);
+				int groupId = item.groupId.getValue(0);
 				WifiSsidRuleList ruleList = (WifiSsidRuleList) item.wifiSsidRules.getValue();
 				if (ruleList != null) {
 					// prepare the statements for this group
@@ -133,10 +133,10 @@ public class WifiSsidTriggerStore implements DatabaseListener, Trigger {
 					// New rows start inactive and unfired, with dirty=1 so the delete below keeps
 					// them.
 					final String insertRule = "INSERT INTO TriggerWifiSsid (groupid,active,ssid,rssiHigh,rssiLow,type,action,fired,dirty) VALUES(?, 0, ?, ?, ?, ?, ?, 0, 1)";
-					SqliteStatement updateStmt = database.compileStatement(updateRule);
-					SqliteStatement insertStmt = database.compileStatement(insertRule);					
+					SqliteStatement updateStmt = database.compile(updateRule);
+					SqliteStatement insertStmt = database.compile(insertRule);					
 					// add each rule with a positive trigger type
-					ruleList.rewind();
+					ruleList.reset();
 					for (WifiSsidRule rule = (WifiSsidRule) ruleList.next(); rule != null; rule = (WifiSsidRule) ruleList.next()) {
 						// Only positive types are stored. Rows for other rules are deleted below.
 						if (TriggerCodes.isPositiveType((RuleType) rule.type.getValue())) {
@@ -159,7 +159,7 @@ public class WifiSsidTriggerStore implements DatabaseListener, Trigger {
 	}
 	
 	@Override
-	public boolean scanForMatches(SensorData state, TriggerSink listener) {
+	public boolean evaluate(SensorData state, TriggerSink listener) {
 		boolean actionFired = false;
 		// be sure there is actually something in the database to check
 		if (activeCount > 0 && state.getWifiEnabled()) {
@@ -209,7 +209,7 @@ public class WifiSsidTriggerStore implements DatabaseListener, Trigger {
 				// first reset everything to 0
 				SqliteUtils.execute(database, "UPDATE TriggerWifiSsid SET fired=0 WHERE fired!=0");
 				// now only set those that match
-				SqliteStatement updateStmt = database.compileStatement("UPDATE TriggerWifiSsid SET fired=1 WHERE id=?");
+				SqliteStatement updateStmt = database.compile("UPDATE TriggerWifiSsid SET fired=1 WHERE id=?");
 				// fired was cleared for all rows above, so only rows matched in this scan keep it.
 				// Example: matches on scans 1, 2 and 3, a miss on 4 and a match on 5 report type 0
 				// on scans 1 and 5, other types on 1, 2, 3 and 5.
@@ -221,23 +221,23 @@ public class WifiSsidTriggerStore implements DatabaseListener, Trigger {
 					updateStmt.execute();
 					// an action of -1 marks a "once" trigger that has already fired, nothing to report
 					if (entry.getAction() != -1) {
-						listener.onTrigger(new TriggerEvent(entry.getAction(), 9));
+						listener.addEvent(new TriggerEvent(entry.getAction(), 9));
 						// Set only for a reported action, not for silent type 0 rows.
 						actionFired = true;
 					}
 				}
 				updateStmt.close();
 				SqliteUtils.endTransaction(database);
-				DebugLog.log("WifiSsidTriggerHandler: scan() - fired = " + actionFired);
+				DebugLog.log("WifiSsidTriggerHandler: evaluate() - fired = " + actionFired);
 			} else {
-				DebugLog.log("WifiSsidTriggerHandler: scan() - no data");
+				DebugLog.log("WifiSsidTriggerHandler: evaluate() - no data");
 			}			
 		}
 		return actionFired;		
 	}
 
 	@Override
-	public int countActiveRows() {
+	public int countActive() {
 		// Returns 0 if the query yields no value.
 		return SqliteUtils.queryInt(database, "SELECT COUNT(*) FROM TriggerWifiSsid WHERE active=1", null, 0);
 	}

@@ -24,6 +24,9 @@ public class TriggerStatusRequest extends MlMessage
   public final MlField<String> password = new MlField<String>(13, String.class);
   public final MlField<Integer> feature = new MlField<Integer>(14, Integer.class);
   public final MlField<String> xml = new MlField<String>(15, String.class);
+  public final MlField<String> token = new MlField<String>(16, String.class);
+  public final MlField<String> guid = new MlField<String>(17, String.class);
+  public final MlField<Boolean> messageCount = new MlField<Boolean>(18, Boolean.class);
 
   public TriggerStatusRequest(byte type)
   {

@@ -26,6 +26,8 @@ public class ConfigList extends MlMessage
   public final MlField<Long> messageTimestamp = new MlField<Long>(15, Long.class);
   public final MlField<String> clientToken = new MlField<String>(16, String.class);
   public final MlField<String> xml = new MlField<String>(17, String.class);
+  public final MlField<String> clientId = new MlField<String>(18, String.class);
+  public final MlField<String> projectName = new MlField<String>(19, String.class);
 
   public ConfigList(byte type)
   {

@@ -18,6 +18,7 @@ public class ResponseItem extends MlMessage
   public final MlField<WifiMacRuleList> wifiMacRules = new MlField<WifiMacRuleList>(8, WifiMacRuleList.class);
   public final MlField<WifiResponseRuleSet> wifiRules = new MlField<WifiResponseRuleSet>(9, WifiResponseRuleSet.class);
   public final MlField<WifiSsidRuleList> wifiSsidRules = new MlField<WifiSsidRuleList>(10, WifiSsidRuleList.class);
+  public final MlField<PowerRuleList> powerRules = new MlField<PowerRuleList>(11, PowerRuleList.class);
 
   public ResponseItem(byte type)
   {
