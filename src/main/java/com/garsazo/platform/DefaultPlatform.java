@@ -1,7 +1,6 @@
 package com.garsazo.platform;
 
 import com.garsazo.platform.database.RecordStore;
-import com.garsazo.platform.debug.DebugLog;
 import com.garsazo.platform.device.BatterySensor;
 import com.garsazo.platform.device.BatterySource;
 import com.garsazo.platform.device.DeviceInfo2;
@@ -92,14 +91,11 @@ public class DefaultPlatform extends PlatformRegistry
     return notifier;
   }
 
+  /** The database opens on its first query or statement, after its users added their listeners. */
   @Override
   public SqliteDatabase openDatabase(String name, int version, DatabaseListener listener)
   {
-    SqliteDatabaseWrapper db = new SqliteDatabaseWrapper(name, version, listener);
-    if (!db.open(false)) {
-      DebugLog.error("Cannot open database " + name);
-    }
-    return db;
+    return new SqliteDatabaseWrapper(name, version, listener);
   }
 
   @Override

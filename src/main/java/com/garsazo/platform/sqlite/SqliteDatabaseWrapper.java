@@ -19,6 +19,7 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 	private DatabaseListener listener = null;
 	private OpenHelper openHelper = null;
 	private boolean autoCommit = true;
+	private boolean opened = false;
 	
 	
 	public SqliteDatabaseWrapper(String name, int version, DatabaseListener l) {
@@ -50,6 +51,7 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 	@Override
 	public synchronized SqliteStatement compile(String statement) {
 		SqliteStatement wrapper = null;
+		openOnFirstUse();
 		// The create and upgrade callbacks run inside getReadableDatabase or getWritableDatabase,
 		// before open() assigns database. This fallback lets a listener compile statements during
 		// those callbacks.
@@ -68,6 +70,16 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 	}
 	
 	
+	/**
+	 * Opens the database on its first use, once its users have added their listeners; not while
+	 * it is being created or upgraded.
+	 */
+	private synchronized void openOnFirstUse() {
+		if (database == null && openHelper.database == null && !opened) {
+			opened = open(false);
+		}
+	}
+
 	@Override
 	public synchronized boolean isOpen() {
 		if (database != null) return true;

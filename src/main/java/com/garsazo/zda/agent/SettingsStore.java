@@ -12,11 +12,14 @@ import com.garsazo.platform.util.AppContext;
 public class SettingsStore
 {
   private SharedPreferences preferences = null;
+  private Context context = null;
 
+  /** Opens the preferences of the current app context. */
   public synchronized void load()
   {
-    if (preferences == null) {
-      preferences = AppContext.getContext().getSharedPreferences("ZDAAgentSettings", Context.MODE_PRIVATE);
+    if (preferences == null || context != AppContext.getContext()) {
+      context = AppContext.getContext();
+      preferences = context.getSharedPreferences("ZDAAgentSettings", Context.MODE_PRIVATE);
     }
   }
 

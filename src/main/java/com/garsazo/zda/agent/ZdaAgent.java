@@ -128,14 +128,12 @@ public class ZdaAgent
   }
 
   /**
-   * Forgets the credentials, tokens, caches and configuration, then fetches a full configuration;
+   * Forgets the cached locations and message state and fetches the whole configuration again;
    * the callback gets its result. False if the reset could not start.
    */
   public boolean resetState(BrokerCallback callback)
   {
     try {
-      credentials.clearCredentials();
-      settingsStore.setSetting("serverToken", null);
       settingsStore.setSetting("messageCountTimestamp", null);
       getLocationCache().clearCache2();
       client.requestConfiguration(true, callback);

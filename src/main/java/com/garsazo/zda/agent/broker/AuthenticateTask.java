@@ -12,7 +12,8 @@ import com.garsazo.zda.ml.data.response.ConfigList;
 
 /**
  * Checks an API key and password with the server (transaction type 2). On success the server's
- * account, project and token are kept and the client gets its own token.
+ * account, project and token are kept, the client gets its own token and the configuration is
+ * fetched.
  */
 public class AuthenticateTask extends TransactionBroker
 {
@@ -54,6 +55,7 @@ public class AuthenticateTask extends TransactionBroker
             credentials.updateCredentials(apiKey, password, config.clientId.getValue(null), 1,
                 config.projectName.getValue(null));
             success = true;
+            ZdaAgent.getInstance().getClient().requestConfiguration(false, null);
             if (listener != null) {
               listener.onAuthenticationComplete(credentials.getClientToken());
             }

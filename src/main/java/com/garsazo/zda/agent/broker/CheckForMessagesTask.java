@@ -52,7 +52,7 @@ public class CheckForMessagesTask extends TransactionBroker
     String token = ZdaAgent.getInstance().getCredentialsManager().getApiKey();
     ZdaAgent.getInstance().getClientManager().dispatchMessageNotify(token, total, fresh, events, newEvents,
         null, null, null);
-    if (listener != null && !ZdaAgent.getInstance().getClientManager().hasMessageReceivers()) {
+    if (listener != null) {
       listener.onMessageNotify(total, fresh, events, newEvents, null);
     }
     return true;

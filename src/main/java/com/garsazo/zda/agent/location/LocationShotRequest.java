@@ -12,8 +12,9 @@ import java.util.Set;
 
 /**
  * An on-demand location: a high-accuracy location update asking for the given fields. The
- * listener gets the located position, an error (the request is cached for later when caching is
- * on) or, when the timeout (seconds) passes first, a cancellation.
+ * listener gets the located position; when the server cannot be reached the request is cached for
+ * later (if caching is on) and the last known location, if any, answers instead of an error; when
+ * the timeout (seconds) passes first, a cancellation.
  */
 public class LocationShotRequest implements BrokerCallback
 {
@@ -117,7 +118,12 @@ public class LocationShotRequest implements BrokerCallback
       }
     }
     if (finish()) {
-      listener.onShotError(code, ErrorMessages.getErrorMessage(code));
+      if (!success && locations.hasLocation()) {
+        // The server cannot be reached: the last location it gave stands in.
+        listener.onShotResult(locations.getLocation());
+      } else {
+        listener.onShotError(code, ErrorMessages.getErrorMessage(code));
+      }
     }
   }
 }

@@ -25,7 +25,7 @@ public class ZDAClassFactory
 
   public static synchronized ZDAEventService getEventService(Context context)
   {
-    if (service == null) {
+    if (service == null || service.context != context.getApplicationContext()) {
       service = new EventService(context.getApplicationContext());
     }
     return service;
