@@ -18,6 +18,8 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 	private String dbName = null;
 	private DatabaseListener listener = null;
 	private OpenHelper openHelper = null;
+	private boolean autoCommit = true;
+	private boolean opened = false;
 	
 	
 	public SqliteDatabaseWrapper(String name, int version, DatabaseListener l) {
@@ -49,6 +51,7 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 	@Override
 	public synchronized SqliteStatement compile(String statement) {
 		SqliteStatement wrapper = null;
+		openOnFirstUse();
 		// The create and upgrade callbacks run inside getReadableDatabase or getWritableDatabase,
 		// before open() assigns database. This fallback lets a listener compile statements during
 		// those callbacks.
@@ -67,6 +70,16 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 	}
 	
 	
+	/**
+	 * Opens the database on its first use, once its users have added their listeners; not while
+	 * it is being created or upgraded.
+	 */
+	private synchronized void openOnFirstUse() {
+		if (database == null && openHelper.database == null && !opened) {
+			opened = open(false);
+		}
+	}
+
 	@Override
 	public synchronized boolean isOpen() {
 		if (database != null) return true;
@@ -91,7 +104,7 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 				// The db is exposed to compile() only for the length of the listener call. With no
 				// listener, nothing is exposed and nothing is created or upgraded here.
 				database = db;
-				listener.onDatabaseCreate(SqliteDatabaseWrapper.this);
+				listener.onCreate(SqliteDatabaseWrapper.this);
 				database = null;
 			}
 		}
@@ -100,7 +113,7 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			if (listener != null) {
 				database = db;
-				listener.onDatabaseUpgrade(SqliteDatabaseWrapper.this, oldVersion, newVersion);
+				listener.onUpgrade(SqliteDatabaseWrapper.this, oldVersion, newVersion);
 				database = null;
 			}
 		}
@@ -151,4 +164,17 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 		return res;
 	}
 	
+	/**
+	 * Android's SQLite commits each statement unless a transaction is open; with autoCommit off the
+	 * statements run inside the transactions the callers begin and end (SqliteUtils).
+	 */
+	@Override
+	public void setAutoCommit(boolean autoCommit) {
+		this.autoCommit = autoCommit;
+	}
+
+	public boolean getAutoCommit() {
+		return autoCommit;
+	}
+
 }
