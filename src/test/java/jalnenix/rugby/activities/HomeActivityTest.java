@@ -51,6 +51,13 @@ public class HomeActivityTest {
         return activity;
     }
 
+    /** What a finished survey stores: the team page can't be skipped. */
+    private void surveyDone() {
+        UserInfo userInfo = new UserInfo();
+        userInfo.setTeam(1);
+        Settings.UserInfo.set(app, userInfo);
+    }
+
     private static Fragment screen(HomeActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -61,13 +68,13 @@ public class HomeActivityTest {
 
         assertSame(SurveyFragment.class, screen(start(launcher)).getClass());
 
-        Settings.UserInfo.set(app, new UserInfo());
+        surveyDone();
         assertSame(LatestContentFragment.class, screen(start(launcher)).getClass());
     }
 
     @Test
     public void eachDrawerRowOpensItsScreen() throws Exception {
-        Settings.UserInfo.set(app, new UserInfo());
+        surveyDone();
         HomeActivity activity = start(new Intent(app, HomeActivity.class));
         ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
         SidebarItemsAdapter rows = (SidebarItemsAdapter) drawer.getAdapter();
@@ -81,7 +88,7 @@ public class HomeActivityTest {
 
     @Test
     public void aLinkOpensItsScreenAndABadLinkShowsTheError() throws Exception {
-        Settings.UserInfo.set(app, new UserInfo());
+        surveyDone();
         String scheme = app.getString(R.string.rugby_schema);
 
         HomeActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://app/FIXTURES")));
