@@ -556,11 +556,12 @@ public class ZdaServer
       }
       sb.append("<response><status>0</status><count>").append(attrs.size()).append("</count></response>");
     } else if ("getAttributes".equals(action)) {
-      sb.append("<response><attributes>");
+      sb.append("<response><action>getAttributes</action><data><attributesInfo><info><device>")
+          .append(escape(device)).append("</device><attributes>");
       for (String name : attrs) {
         sb.append("<attribute><name>").append(escape(name)).append("</name></attribute>");
       }
-      sb.append("</attributes></response>");
+      sb.append("</attributes></info></attributesInfo></data></response>");
     } else {
       throw new Exception("Unknown XML action " + action);
     }

@@ -9,37 +9,33 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import jalnenix.rugby.activities.HomeActivity;
 import jalnenix.rugby.api.requests.RugbyConfigRequest;
+import jalnenix.rugby.host.LocalServers;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.zuzuk.ui.activities.BaseActivity;
-
-import server.LocalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Opens one screen of the app the way the drawer does (setFragment on a BaseActivity), with the
+ * Opens one screen of the app the way the drawer does (setFragment on HomeActivity), with the
  * configuration of the local server stored and the survey done, and runs the main looper in step
  * with real time so that requests to the local server come back.
  */
 public final class ScreenHost {
 
-    public static class HostActivity extends BaseActivity {
-    }
-
-    public static HostActivity open(Class<? extends Fragment> screen, Bundle args) throws Exception {
-        LocalServer.start();
+    public static HomeActivity open(Class<? extends Fragment> screen, Bundle args) throws Exception {
+        LocalServers.start(RuntimeEnvironment.getApplication());
         if (Settings.Configuration.get(RuntimeEnvironment.getApplication()) == null) {
             Settings.Configuration.set(RuntimeEnvironment.getApplication(), new RugbyConfigRequest().execute());
         }
         UserInfo userInfo = new UserInfo();
         userInfo.setTeam(1);
         Settings.UserInfo.set(RuntimeEnvironment.getApplication(), userInfo);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         activity.setFragment(screen, args);
         run(2000);
         return activity;

@@ -13,6 +13,7 @@ import jalnenix.rugby.fragments.fixtures.FixturesFragment;
 import jalnenix.rugby.fragments.latestcontent.LatestContentFragment;
 import jalnenix.rugby.fragments.settings.SurveyFragment;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.host.LocalServers;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
 
@@ -25,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import server.LocalServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -38,7 +37,7 @@ public class HomeActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        LocalServer.start();
+        LocalServers.start(app);
     }
 
     private HomeActivity start(Intent intent) throws Exception {

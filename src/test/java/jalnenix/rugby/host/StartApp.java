@@ -53,11 +53,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        server.LocalServer.start();
         // The host's media player: every data source plays for 30 s (video views: see prepareVideos).
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 100));
 
         Application app = RuntimeEnvironment.getApplication();
+        LocalServers.start(app);
         System.out.println("Application started: " + app.getClass().getName()
                 + ", language " + Settings.Language.get(app)
                 + ", trivia questions " + DbManager.Instance.getTriviaItems(app).size());

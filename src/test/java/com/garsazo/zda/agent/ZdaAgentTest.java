@@ -179,8 +179,8 @@ public class ZdaAgentTest
     service.sendXml("<request><action>addAttribute</action><attribute>en,fan</attribute></request>", token, events);
     events.await("xml:");
     service.sendXml("<request><action>getAttributes</action></request>", token, events);
-    assertEquals("xml:<response><attributes><attribute><name>en</name></attribute><attribute><name>fan</name>"
-        + "</attribute></attributes></response>", events.await("xml:"));
+    assertTrue(events.await("xml:").contains("<attributes><attribute><name>en</name></attribute><attribute><name>fan</name>"
+        + "</attribute></attributes>"));
     service.requestMessageCountUpdate(token, events);
     // All 3 messages, 2 unread; none new since the count that came with the configuration.
     assertEquals("count:3,0,2", events.await("count:"));

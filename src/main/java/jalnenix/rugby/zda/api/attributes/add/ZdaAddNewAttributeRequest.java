@@ -14,7 +14,7 @@ public class ZdaAddNewAttributeRequest extends ZdaBaseRequest {
 
 	@Override
 	public String getAction() {
-		return "addattribute";
+		return "addAttribute";
 	}
 
 	public void setAttribute(String attribute) {

@@ -12,6 +12,6 @@ public class ZdaGetAttributesRequest extends ZdaBaseRequest {
 
 	@Override
 	public String getAction() {
-		return "getattributes";
+		return "getAttributes";
 	}
 }

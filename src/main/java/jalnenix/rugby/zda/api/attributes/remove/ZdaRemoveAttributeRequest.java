@@ -14,7 +14,7 @@ public class ZdaRemoveAttributeRequest extends ZdaBaseRequest {
 
 	@Override
 	public String getAction() {
-		return "removeattribute";
+		return "removeAttributes";
 	}
 
 	public void setAttributes(String attributes) {
