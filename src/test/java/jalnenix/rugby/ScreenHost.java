@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import jalnenix.rugby.activities.HomeActivity;
 import jalnenix.rugby.api.requests.RugbyConfigRequest;
@@ -48,6 +49,15 @@ public final class ScreenHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper in step with real time until the condition holds, for 20 s at most. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(20);
+        }
+        return condition.getAsBoolean();
     }
 
     /** The visible text under a view, one line a TextView. */
