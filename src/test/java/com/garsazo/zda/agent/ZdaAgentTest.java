@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.garsazo.platform.transport.GcmRegistrar;
 import com.garsazo.zda.client.api.GeoLocation;
 import com.garsazo.zda.client.api.Identity;
 import com.garsazo.zda.client.api.ZDAClassFactory;
@@ -202,5 +205,33 @@ public class ZdaAgentTest
     assertTrue(server.getLog(guid).contains("kick-off"));
     cm.setProperty(token, "fireEvent", "reset_state", events);
     assertEquals("complete:3:fireEvent=reset_state", events.await("complete:"));
+  }
+
+  @Test
+  public void registersForPush() throws Exception
+  {
+    authenticate();
+    // The host's side: a plain stand-in for the push service (not available here) that takes the
+    // registration intent and answers it with a registration id.
+    ResolveInfo pushService = new ResolveInfo();
+    pushService.serviceInfo = new ServiceInfo();
+    pushService.serviceInfo.packageName = "com.google.android.gms";
+    pushService.serviceInfo.name = "PushServiceStandIn";
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.google.android.c2dm.intent.REGISTER"), pushService);
+    service.registerForPush();
+    Intent register = null;
+    for (int i = 0; i < 500 && (register == null || register.getComponent() == null
+        || !register.getComponent().getPackageName().equals("com.google.android.gms")); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      register = shadowOf(app).getNextStartedService();
+      Thread.sleep(10);
+    }
+    assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+    GcmRegistrar.getInstance().handleRegisterResult(app, new Intent().putExtra("registration_id", "push-id-7"));
+    String guid = ZdaAgent.getInstance().getGuidProvider().getGuid();
+    for (int i = 0; i < 250 && server.getPushId(guid) == null; i++) {
+      Thread.sleep(20);
+    }
+    assertEquals("push-id-7", server.getPushId(guid));
   }
 }
