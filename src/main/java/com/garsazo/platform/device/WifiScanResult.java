@@ -47,8 +47,8 @@ public class WifiScanResult {
         this.rssi = rssi;
         this.frequency = frequency;
         
-        // Computed once from the SSID, not the BSSID, and cached for getNetworkId.
-        networkId = DeviceUtils.parseMac(ssid);
+        // Computed once from the BSSID and cached for getNetworkId.
+        networkId = DeviceUtils.parseMac(bssid);
     }
     
     /**
@@ -61,7 +61,7 @@ public class WifiScanResult {
     }
     
     /**
-     * Get SSID as a (long) network ID
+     * Get BSSID as a (long) network ID
      * 
      * @return network ID
      */

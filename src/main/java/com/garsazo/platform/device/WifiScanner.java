@@ -11,6 +11,6 @@ public interface WifiScanner
 {
   boolean startScan(Signal done);
 
-  /** The last scan's WifiScanResults, or null if none has finished. */
+  /** The last scan's WifiScanResults. */
   Vector getScanResults();
 }

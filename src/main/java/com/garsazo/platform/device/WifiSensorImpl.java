@@ -15,13 +15,12 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Wi-Fi scans through Android's WifiManager: results arrive by broadcast.
+ * Wi-Fi scans through Android's WifiManager: a broadcast tells when a scan's results are in.
  */
 public class WifiSensorImpl extends BroadcastReceiver implements WifiScanner
 {
   private static final WifiSensorImpl instance = new WifiSensorImpl();
 
-  private Vector results = null;
   private Signal pending = null;
 
   public static WifiSensorImpl getInstance()
@@ -57,10 +56,11 @@ public class WifiSensorImpl extends BroadcastReceiver implements WifiScanner
     return true;
   }
 
+  /** The results WifiManager holds (those of the last scan). */
   @Override
-  public synchronized Vector getScanResults()
+  public Vector getScanResults()
   {
-    return results;
+    return readResults();
   }
 
   @Override
@@ -68,7 +68,6 @@ public class WifiSensorImpl extends BroadcastReceiver implements WifiScanner
   {
     Signal done;
     synchronized (this) {
-      results = readResults();
       done = pending;
       pending = null;
     }
@@ -85,7 +84,8 @@ public class WifiSensorImpl extends BroadcastReceiver implements WifiScanner
       List<ScanResult> scan = wifiManager().getScanResults();
       if (scan != null) {
         for (ScanResult r : scan) {
-          list.addElement(new WifiScanResult(r.SSID, r.BSSID, null, r.capabilities, r.level, r.frequency));
+          String mode = r.capabilities != null && r.capabilities.contains("[IBSS]") ? "adhoc" : "infrastructure";
+          list.addElement(new WifiScanResult(r.SSID, r.BSSID, mode, r.capabilities, r.level, r.frequency));
         }
       }
     } catch (Exception e) {

@@ -43,8 +43,10 @@ public class CampaignManager
     }
   }
 
+  /** The trigger groups in force: their rules become active. */
   public synchronized void setTriggerGroupIds(Vector<Integer> ids)
   {
     triggerGroupIds = new Vector<Integer>(ids);
+    ZdaAgent.getInstance().getTriggerManager().updateActiveGroups(triggerGroupIds);
   }
 }

@@ -33,6 +33,7 @@ public class ConfigurationManager
     DEFAULTS.put(1004, "3");     // HTTP attempts
     DEFAULTS.put(1005, "50");    // location cache size
     DEFAULTS.put(1006, "3600");  // configuration poll interval, s
+    DEFAULTS.put(1007, "300");   // trigger scan interval, s
     DEFAULTS.put(1013, "2");     // log level
     DEFAULTS.put(1014, "65536"); // log capacity
     DEFAULTS.put(1019, "0");     // RSSI range for movement, 0 off

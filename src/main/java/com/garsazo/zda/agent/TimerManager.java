@@ -30,6 +30,14 @@ public class TimerManager
     return id;
   }
 
+  /** Runs the work every period, the first time after one period. */
+  public synchronized int repeat(Runnable work, long periodMillis)
+  {
+    int id = nextId(100);
+    scheduled.put(id, timers.scheduleAtFixedRate(work, periodMillis, periodMillis, TimeUnit.MILLISECONDS));
+    return id;
+  }
+
   public synchronized void cancelTimer(int id)
   {
     ScheduledFuture<?> timer = scheduled.remove(id);

@@ -15,7 +15,8 @@ import java.util.Vector;
 
 /**
  * The agent: holds its parts (settings, credentials, configuration, client manager, server client,
- * location, triggers, caches) and starts and stops them.
+ * location, triggers, caches) and starts and stops them; while it runs, the triggers are scanned
+ * every trigger scan interval (setting 1007).
  */
 public class ZdaAgent
 {
@@ -66,6 +67,14 @@ public class ZdaAgent
     getClientManager().register();
     getTriggerManager().start();
     reloadConfiguration();
+    timerManager.repeat(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        getTriggerManager().startSensorScan(null);
+      }
+    }, configurationManager.getIntSetting(1007) * 1000L);
     setState(AgentState.ACTIVE);
     if (credentials.hasCredentials()) {
       client.requestConfiguration(false, null);

@@ -178,7 +178,7 @@ public class NegativeWifiSsidTriggerStore implements DatabaseListener, Trigger {
 									// Both bounds are inclusive: with rssiLow -80 and rssiHigh
 									// -40, readings -80 through -40 pass.
 									if (entry.getRssi() <= rssiHigh && entry.getRssi() >= rssiLow) {
-										String scanSsid = entry.getBssid();
+										String scanSsid = entry.getSsid();
 										// Results with an empty value are skipped and never count
 										// as a match.
 										if (!StringUtils2.isEmpty(scanSsid) && CodecUtils.matches(scanSsid, ssid, true)) {

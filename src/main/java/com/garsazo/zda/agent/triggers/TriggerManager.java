@@ -547,7 +547,7 @@ public class TriggerManager implements DatabaseListener, SensorData.DataListener
         // so the stored mac is compared with the scanned network id ANDed with that row's mask.
         // Stored SSIDs are lowercased on insert, so the compared value is lowercased here too.
         QueryResult rs = database.query("SELECT COUNT(*) FROM WifiBlacklist WHERE (mac is null OR mac=? & mask) AND (ssid is null OR ssid=lower(?)) AND (mode is null OR mode=?)",
-                                        new String[] { Long.toString(wsr.getNetworkId()), wsr.getBssid(), Integer.toString(mode) });
+                                        new String[] { Long.toString(wsr.getNetworkId()), wsr.getSsid(), Integer.toString(mode) });
 
         if(rs != null) {
           isBlacklisted = rs.hasRow() && rs.getInt(0) > 0;

@@ -183,7 +183,7 @@ public class WifiSsidTriggerStore implements DatabaseListener, Trigger {
 							while (entries.hasMoreElements()) {
 								WifiScanResult entry = (WifiScanResult) entries.nextElement();
 								if (entry.getRssi() <= rssiHigh && entry.getRssi() >= rssiLow) {
-									String scanSsid = entry.getBssid();
+									String scanSsid = entry.getSsid();
 									if (!StringUtils2.isEmpty(scanSsid) && CodecUtils.matches(scanSsid, ssid, true)) {
 										// this is a match, how we handle it depends on whether it's a type "once" or "while" trigger
 										int action = result.getInt(5);
