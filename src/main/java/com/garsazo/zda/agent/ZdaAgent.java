@@ -30,6 +30,8 @@ public class ZdaAgent
     void onAgentStateChanged(AgentState state);
   }
 
+  private static final long BLE_SCAN_MILLIS = 10000;
+
   private static ZdaAgent instance = null;
 
   private final SettingsStore settingsStore = new SettingsStore();
@@ -72,7 +74,7 @@ public class ZdaAgent
       @Override
       public void run()
       {
-        getTriggerManager().startSensorScan(null);
+        scanTriggers();
       }
     }, configurationManager.getIntSetting(1007) * 1000L);
     setState(AgentState.ACTIVE);
@@ -91,6 +93,32 @@ public class ZdaAgent
     getTriggerManager().stop();
     getLocationCache().uninitialize2();
     setState(AgentState.STOPPED);
+  }
+
+  /**
+   * Scans for the active rules: sensors (Wi-Fi, Bluetooth, cell), BLE beacons for a timed
+   * period, and the power state.
+   */
+  private void scanTriggers()
+  {
+    final TriggerManager triggers = getTriggerManager();
+    if (triggers.countActiveTriggers() > 0) {
+      triggers.startSensorScan(null);
+    }
+    if (triggers.countTimedTriggers() > 0) {
+      triggers.startTimedScan(null);
+      timerManager.schedule(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          triggers.finishTimedScan();
+        }
+      }, BLE_SCAN_MILLIS);
+    }
+    if (triggers.countIntervalTriggers() > 0) {
+      triggers.startIntervalScan(null);
+    }
   }
 
   private void setState(AgentState newState)

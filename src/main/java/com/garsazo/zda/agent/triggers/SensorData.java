@@ -18,15 +18,15 @@ import com.garsazo.platform.util.AppContext;
 import com.garsazo.zda.agent.ZdaAgent;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
 /**
  * The readings of one trigger scan. The handlers mark what they need (Wi-Fi, Bluetooth, BLE,
- * cell); startGathering runs the scans and tells the listener when they are done; readSensors
- * then takes the results, the serving cell and the battery state.
+ * cell); startGathering runs the scans and tells the listener when they are done (a BLE scan
+ * runs on until readSensors); readSensors then takes the results, the serving cell and the
+ * battery state.
  */
 public class SensorData
 {
@@ -71,6 +71,9 @@ public class SensorData
         if (bluetoothEnabled && BluetoothSensorImpl.getInstance().startDiscovery()) {
           new Signal().waitFor(BLUETOOTH_SCAN_WAIT);
         }
+        if (bleEnabled) {
+          BluetoothSensorImpl.getInstance().startLeScan();
+        }
         if (listener != null) {
           listener.onSensorDataReady();
         }
@@ -89,7 +92,7 @@ public class SensorData
       bluetoothResults = BluetoothSensorImpl.getInstance().getResults();
     }
     if (bleEnabled) {
-      bleResults = new HashSet<BleDevice>();
+      bleResults = BluetoothSensorImpl.getInstance().stopLeScan();
     }
     if (cellEnabled) {
       cellData = readCell();
