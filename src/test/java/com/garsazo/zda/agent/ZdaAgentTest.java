@@ -68,13 +68,13 @@ public class ZdaAgentTest extends AgentTestBase
   public void setsGetsAndRemovesIdentities() throws Exception
   {
     String token = authenticate();
-    service.setIdentityValue("eml", "fan@example.org", token, events);
+    service.setIdentityValue(token, "eml", "fan@example.org", events);
     events.await("updated:1");
     service.getIdentities(token, events);
     events.await("identities:1");
     assertEquals("fan@example.org", events.identities[0].getValue());
     assertEquals("eml", events.identities[0].getType());
-    service.removeIdentityValue("eml", token, events);
+    service.removeIdentityValue(token, "eml", events);
     events.await("updated:0");
   }
 
@@ -82,9 +82,9 @@ public class ZdaAgentTest extends AgentTestBase
   public void answersXmlRequestsAndMessageCounts() throws Exception
   {
     String token = authenticate();
-    service.sendXml("<request><action>addAttribute</action><attribute>en,fan</attribute></request>", token, events);
+    service.sendXml(token, "<request><action>addAttribute</action><attribute>en,fan</attribute></request>", events);
     events.await("xml:");
-    service.sendXml("<request><action>getAttributes</action></request>", token, events);
+    service.sendXml(token, "<request><action>getAttributes</action></request>", events);
     assertEquals("xml:<response><attributes><attribute><name>en</name></attribute><attribute><name>fan</name>"
         + "</attribute></attributes></response>", events.await("xml:"));
     service.requestMessageCountUpdate(token, events);

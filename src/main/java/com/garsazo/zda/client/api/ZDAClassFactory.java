@@ -186,7 +186,7 @@ public class ZDAClassFactory
 
     /** The request id is known once the call is made; -1 while the binding is still coming up. */
     @Override
-    public int sendXml(final String xmlData, final String endpoint, final ZDAEventListener listener)
+    public int sendXml(final String endpoint, final String xmlData, final ZDAEventListener listener)
     {
       final int[] id = { -1 };
       call(new Call()
@@ -279,7 +279,7 @@ public class ZDAClassFactory
     }
 
     @Override
-    public void setIdentityValue(final String identityTag, final String identityValue, final String endpoint,
+    public void setIdentityValue(final String endpoint, final String identityTag, final String identityValue,
         final ZDAEventListener listener)
     {
       call(new Call()
@@ -293,7 +293,7 @@ public class ZDAClassFactory
     }
 
     @Override
-    public void removeIdentityValue(final String identityTag, final String endpoint, final ZDAEventListener listener)
+    public void removeIdentityValue(final String endpoint, final String identityTag, final ZDAEventListener listener)
     {
       call(new Call()
       {

@@ -9,7 +9,7 @@ package com.garsazo.zda.client.api;
 
 	  public void authenticateUser(String endpoint, String uid, ZDAEventListener listener); 
 	  
-	  public int sendXml(String xmlData, String endpoint, ZDAEventListener listener);
+	  public int sendXml(String endpoint, String xmlData, ZDAEventListener listener);
 	  
 	  /*
 	   * This method is used to turn on, or turn off location detection for the device.
@@ -26,9 +26,9 @@ package com.garsazo.zda.client.api;
 
 	  public void getIdentities(String endpoint, ZDAEventListener listener);
 
-	  public void setIdentityValue(String identityTag, String identityValue, String endpoint, ZDAEventListener listener);
+	  public void setIdentityValue(String endpoint, String identityTag, String identityValue, ZDAEventListener listener);
 
-	  public void removeIdentityValue(String identityTag, String endpoint, ZDAEventListener listener);
+	  public void removeIdentityValue(String endpoint, String identityTag, ZDAEventListener listener);
 
       /**
        * final on an interface method parameter does not bind implementations; they may declare it
