@@ -15,8 +15,9 @@ import java.util.Vector;
 
 /**
  * The agent: holds its parts (settings, credentials, configuration, client manager, server client,
- * location, triggers, caches) and starts and stops them; while it runs, the triggers are scanned
- * every trigger scan interval (setting 1007).
+ * location, triggers, caches) and starts and stops them; while it runs, the triggers are scanned,
+ * the location sent and the configuration fetched at the intervals the configuration sets
+ * (settings 1007, 1001, 1006).
  */
 public class ZdaAgent
 {
@@ -77,6 +78,24 @@ public class ZdaAgent
         scanTriggers();
       }
     }, configurationManager.getIntSetting(1007) * 1000L);
+    timerManager.repeat(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        getLocationManager().requestUpdate(false);
+      }
+    }, configurationManager.getIntSetting(1001) * 1000L);
+    timerManager.repeat(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (credentials.hasCredentials()) {
+          client.requestConfiguration(false, null);
+        }
+      }
+    }, configurationManager.getIntSetting(1006) * 1000L);
     setState(AgentState.ACTIVE);
     if (credentials.hasCredentials()) {
       client.requestConfiguration(false, null);
