@@ -15,7 +15,9 @@ import java.util.Vector;
 
 /**
  * The agent: holds its parts (settings, credentials, configuration, client manager, server client,
- * location, triggers, caches) and starts and stops them.
+ * location, triggers, caches) and starts and stops them; while it runs, the triggers are scanned,
+ * the location sent and the configuration fetched at the intervals the configuration sets
+ * (settings 1007, 1001, 1006).
  */
 public class ZdaAgent
 {
@@ -28,6 +30,8 @@ public class ZdaAgent
   {
     void onAgentStateChanged(AgentState state);
   }
+
+  private static final long BLE_SCAN_MILLIS = 10000;
 
   private static ZdaAgent instance = null;
 
@@ -66,6 +70,32 @@ public class ZdaAgent
     getClientManager().register();
     getTriggerManager().start();
     reloadConfiguration();
+    timerManager.repeat(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        scanTriggers();
+      }
+    }, configurationManager.getIntSetting(1007) * 1000L);
+    timerManager.repeat(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        getLocationManager().requestUpdate(false);
+      }
+    }, configurationManager.getIntSetting(1001) * 1000L);
+    timerManager.repeat(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (credentials.hasCredentials()) {
+          client.requestConfiguration(false, null);
+        }
+      }
+    }, configurationManager.getIntSetting(1006) * 1000L);
     setState(AgentState.ACTIVE);
     if (credentials.hasCredentials()) {
       client.requestConfiguration(false, null);
@@ -82,6 +112,32 @@ public class ZdaAgent
     getTriggerManager().stop();
     getLocationCache().uninitialize2();
     setState(AgentState.STOPPED);
+  }
+
+  /**
+   * Scans for the active rules: sensors (Wi-Fi, Bluetooth, cell), BLE beacons for a timed
+   * period, and the power state.
+   */
+  private void scanTriggers()
+  {
+    final TriggerManager triggers = getTriggerManager();
+    if (triggers.countActiveTriggers() > 0) {
+      triggers.startSensorScan(null);
+    }
+    if (triggers.countTimedTriggers() > 0) {
+      triggers.startTimedScan(null);
+      timerManager.schedule(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          triggers.finishTimedScan();
+        }
+      }, BLE_SCAN_MILLIS);
+    }
+    if (triggers.countIntervalTriggers() > 0) {
+      triggers.startIntervalScan(null);
+    }
   }
 
   private void setState(AgentState newState)
