@@ -72,8 +72,8 @@ public class RequestsTest {
         assertEquals(4, first.size());
         assertTrue(first.get(0) instanceof Article);
         assertTrue(first.get(1) instanceof Video);
-        assertEquals(2, new AllContentRequest(2, 4).execute().getContent().size());
-        assertTrue(new AllContentRequest(3, 4).execute().getContent().isEmpty());
+        assertEquals(1, new AllContentRequest(5, 4).execute().getContent().size());
+        assertTrue(new AllContentRequest(6, 4).execute().getContent().isEmpty());
     }
 
     @Test

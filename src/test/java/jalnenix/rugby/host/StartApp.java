@@ -101,6 +101,7 @@ public class StartApp {
         long seconds = Long.parseLong(System.getProperty("start.seconds", "8"));
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
+            HostWindows.show();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             prepareVideos(activity.getWindow().getDecorView());
             Thread.sleep(20);

@@ -35,8 +35,10 @@ public abstract class BasePagerAdapter extends PagerAdapter {
         View view = cacheEnabled && !cachedViews.isEmpty()
                 ? cachedViews.remove(cachedViews.size() - 1)
                 : newView(container, position);
-        bindView(view, position);
+        // Attached first: a page that loads its content (PlaylistGalleryItemView) only requests
+        // it while attached to a window.
         container.addView(view);
+        bindView(view, position);
         return view;
     }
 

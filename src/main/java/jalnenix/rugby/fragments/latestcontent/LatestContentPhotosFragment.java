@@ -69,6 +69,7 @@ public class LatestContentPhotosFragment extends PagerRecyclerFragment<Playlist,
         });
         // Loads the widget into the header's own WebView. This runs before super.onViewCreated.
         StacklaHelper.loadStacklaWidget(((WebView) header.findViewById(R.id.photo_widget_content)), StacklaHelper.StacklaWidget.LATEST_PHOTOS);
+        ((ViewGroup) view.findViewById(R.id.recycler_view).getParent()).addView(header, 0);
 
         super.onViewCreated(view, savedInstanceState);
     }
