@@ -555,7 +555,8 @@ public final class LocalServer
 
   /**
    * Copies the element, replacing ids under linked keys (a number or an array of numbers) with
-   * the object of that id from the key's list, e.g. "teams": [34, 37] in a match.
+   * the object of that id from the key's list, e.g. "teams": [34, 37] in a match. Text under such a
+   * key (a name's "official") stays as it is.
    */
   private static JsonElement link(JsonElement element, Map<String, List<JsonObject>> links)
   {
@@ -577,7 +578,7 @@ public final class LocalServer
     {
       JsonElement value = entry.getValue();
       List<JsonObject> targets = links.get(entry.getKey());
-      if (targets != null && value.isJsonPrimitive())
+      if (targets != null && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber())
       {
         value = find(targets, "id", value.getAsString());
       }

@@ -263,6 +263,9 @@ public class MatchDetailsFragment extends LoadingFragment implements MatchProvid
                     @Override
                     public void onRequestSuccess(MatchBlogRequest.Response response) {
                         LiveBlog blog = response.getBlog();
+                        // A match fetched by id reaches the pager here first: without pages the
+                        // tab could not be chosen.
+                        pagerAdapter.setMatch(match);
                         // An active blog on a match not yet finished opens the BLOG tab; otherwise
                         // LATEST is shown.
                         if (blog != null && blog.isActive() && (match.getStatus().getState() == MatchState.NOT_STARTED
