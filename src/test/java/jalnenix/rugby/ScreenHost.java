@@ -7,16 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import jalnenix.rugby.activities.HomeActivity;
 import jalnenix.rugby.api.requests.RugbyConfigRequest;
 import jalnenix.rugby.host.LocalServers;
+import jalnenix.rugby.settings.DebugInfo;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +51,16 @@ public final class ScreenHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Turns on the debug setting that offers every match's audio on the test stream, which plays. */
+    public static void testAudioStream() throws Exception {
+        DebugInfo debugInfo = new DebugInfo();
+        Field fake = DebugInfo.class.getDeclaredField("fakeAudioStreamEnabled");
+        fake.setAccessible(true);
+        fake.setBoolean(debugInfo, true);
+        Settings.DebugInfo.set(RuntimeEnvironment.getApplication(), debugInfo);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** The visible text under a view, one line a TextView. */
