@@ -68,8 +68,7 @@ public class SharingHelpers {
 
     /**
      * Posts straight away when already logged in. Otherwise it logs in first and posts from
-     * onLogin. Every other login outcome is only logged, so nothing is posted and the user sees no
-     * message.
+     * onLogin. A failed login is reported to the user; other login outcomes are only logged.
      */
     public static void shareViaFacebook(final Activity context) {
         // login listener
@@ -100,6 +99,7 @@ public class SharingHelpers {
             @Override
             public void onFail(String reason) {
                 Lc.i("onFail: " + reason);
+                Toast.makeText(context, context.getString(R.string.sharing_error) + " " + reason, Toast.LENGTH_LONG).show();
             }
         };
 

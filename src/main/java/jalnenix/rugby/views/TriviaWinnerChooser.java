@@ -6,12 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import jalnenix.rugby.R;
 import jalnenix.rugby.database.TriviaItem;
-import jalnenix.rugby.settings.Settings;
 
 /**
  * Asks who won a match: the home team, a draw or the away team. The result is the picked outcome
@@ -103,9 +99,8 @@ public class TriviaWinnerChooser extends TriviaQuestionView<String> {
 
     @Override
     protected void setQuestion() {
-        // The year is written in the user's language, as on the result page.
-        String year = new SimpleDateFormat("yyyy", Settings.Language.get(getContext()).getLocale()).format(new Date(item.getTime()));
-        match.setText(item.getEvent() + " " + year + ", " + item.getEventPhase());
+        // The event's name carries its year.
+        match.setText(item.getEvent() + ", " + item.getEventPhase());
         homeTeam.setText(item.getHomeTeam());
         awayTeam.setText(item.getAwayTeam());
         // Shows the pick made earlier for this question, if any.
