@@ -48,6 +48,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -67,7 +69,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * blacklist newer than the device's, locates the device (the account's position), keeps
  * identities, push ids, uploaded logs and custom data, and answers the XML features: actions
  * "receive" (new messages), "count" (message counts), "addAttribute" (attribute, comma-separated),
- * "removeAttributes" (attributes) and "getAttributes", per device.
+ * "removeAttributes" (attributes) and "getAttributes", per device; and serves the web inbox page
+ * (GET .../inbox).
  * Start: new ZdaServer(dataFile).start(port) (0 for an ephemeral port), then set the agent's
  * "serverUrl" setting to getUrl(); or run main([port]) from the command line.
  */
@@ -173,6 +176,14 @@ public class ZdaServer
 
   private void serve(HttpExchange exchange) throws IOException
   {
+    if (exchange.getRequestMethod().equals("GET") && exchange.getRequestURI().getPath().endsWith("/inbox")) {
+      byte[] page = inbox(exchange.getRequestURI().getQuery()).getBytes("UTF-8");
+      exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+      exchange.sendResponseHeaders(200, page.length);
+      exchange.getResponseBody().write(page);
+      exchange.close();
+      return;
+    }
     if (!exchange.getRequestMethod().equals("POST")) {
       exchange.sendResponseHeaders(405, -1);
       exchange.close();
@@ -492,6 +503,35 @@ public class ZdaServer
       item.description.setValue(e.getKey().equals("eml") ? "E-mail address" : e.getKey());
       list.add(item);
     }
+  }
+
+  /**
+   * The web inbox (GET .../inbox?token=&guids=): the messages with the given GUIDs (comma-separated),
+   * or all of them, as a plain HTML list; a message's link opens outside the inbox (?outside_url=).
+   */
+  private String inbox(String query) throws IOException
+  {
+    Set<String> guids = new LinkedHashSet<String>();
+    for (String param : query == null ? new String[0] : query.split("&")) {
+      if (param.startsWith("guids=")) {
+        for (String guid : URLDecoder.decode(param.substring(6), "UTF-8").split(",")) {
+          guids.add(guid.trim());
+        }
+      }
+    }
+    StringBuilder sb = new StringBuilder("<html><body><ul>");
+    for (String[] f : data) {
+      if (f[0].equals("message") && (guids.isEmpty() || guids.contains(f[2]))) {
+        sb.append("<li id=\"").append(f[2]).append("\"><h3>").append(escape(f[4])).append("</h3><p>")
+            .append(escape(f[5])).append("</p><p>").append(escape(f[6])).append(", ").append(f[7]).append("</p>");
+        if (f.length > 10 && f[10].length() > 0) {
+          sb.append("<a href=\"?outside_url=").append(URLEncoder.encode(f[10], "UTF-8")).append("\">")
+              .append(escape(f[10])).append("</a>");
+        }
+        sb.append("</li>");
+      }
+    }
+    return sb.append("</ul></body></html>").toString();
   }
 
   private static String text(Element root, String name)

@@ -1,11 +1,17 @@
 package jalnenix.rugby;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.garsazo.zda.agent.ZdaAgent;
+import com.garsazo.zda.client.api.ZDAClassFactory;
 
 import java.time.Duration;
 
@@ -39,6 +45,20 @@ public final class ScreenHost {
         activity.setFragment(screen, args);
         run(2000);
         return activity;
+    }
+
+    /**
+     * Has the agent's service running as on a device where it started before the app: bound, past
+     * its start-up delay, with the host's battery broadcast.
+     */
+    public static void startAgent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServers.start(app);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ZdaAgent.getInstance().stop();
+        ZDAClassFactory.getEventService(app).setDeveloperMode(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
     }
 
     /** Runs the main looper in step with real time for the given milliseconds. */

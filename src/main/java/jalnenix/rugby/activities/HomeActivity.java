@@ -69,7 +69,13 @@ public class HomeActivity extends BaseActivity {
     private final BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (showContentIfConfigured()) {
+            if (Settings.ZdaToken.getName().equals(intent.getAction())) {
+                // The agent's token came after the content was shown: ask again what needs it.
+                if (contentShown) {
+                    requestMessageCount();
+                    requestLocationShot();
+                }
+            } else if (showContentIfConfigured()) {
                 sidebarItemsAdapter.updateMenuItems(HomeActivity.this);
             }
         }
@@ -103,6 +109,7 @@ public class HomeActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter(Settings.Configuration.getName());
         filter.addAction(Settings.Language.getName());
+        filter.addAction(Settings.ZdaToken.getName());
         registerReceiver(settingsReceiver, filter);
         App.getInstance().bindConfigService();
         authenticateZda();

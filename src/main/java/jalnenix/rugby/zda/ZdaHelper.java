@@ -68,7 +68,7 @@ public class ZdaHelper {
 
         try {
             ZDAEventService zdaEventService = ZDAClassFactory.getEventService(context);
-            zdaEventService.sendXml(Settings.ZdaToken.get(context), request, eventHandler);
+            zdaEventService.sendXml(request, Settings.ZdaToken.get(context), eventHandler);
         } catch (Exception e) {
             Lc.e("Lemon error sending xml: " + e);
         }
@@ -478,7 +478,7 @@ public class ZdaHelper {
     public static void setIdentityValue(Context context, String type, String value) {
         String token = Settings.ZdaToken.get(context);
         ZDAEventService eventService = ZDAClassFactory.getEventService(context);
-        eventService.setIdentityValue(token, type, value, new ZDAEventListener() {
+        eventService.setIdentityValue(type, value, token, new ZDAEventListener() {
             @Override
             public void onError(int i, String s) {
                 Lc.e("Can't set new ZDA identity value: " + s);
@@ -537,7 +537,7 @@ public class ZdaHelper {
     public static void removeIdentityValue(Context context, String type) {
         String token = Settings.ZdaToken.get(context);
         ZDAEventService eventService = ZDAClassFactory.getEventService(context);
-        eventService.removeIdentityValue(token, type, new ZDAEventListener() {
+        eventService.removeIdentityValue(type, token, new ZDAEventListener() {
             @Override
             public void onError(int i, String s) {
                 Lc.e("Can't remove identity value: " + s);

@@ -40,7 +40,9 @@ public class ZdaInboxHelper {
         final String token = Settings.ZdaToken.get(webView.getContext());
         ZdaEventHandler handler = new ZdaEventHandler() {
             @Override
-            public void onComplete(int actionId, final String inboxUrl) {
+            public void onComplete(int actionId, String property) {
+                // The agent answers a property read as "name=value".
+                final String inboxUrl = property == null ? null : property.substring(property.indexOf('=') + 1);
                 if (actionId != PROPERTY_GET || TextUtils.isEmpty(inboxUrl)) {
                     return;
                 }

@@ -9,7 +9,8 @@ import zdaserver.ZdaServer;
 
 /**
  * Starts the stand-ins of the app's servers (stubs/server) and of the agent's server
- * (stubs/zdaserver) on this machine, and points the agent's serverUrl setting at the latter.
+ * (stubs/zdaserver) on this machine, and points the agent's serverUrl and inboxUrl settings at the
+ * latter.
  */
 public final class LocalServers {
 
@@ -22,6 +23,7 @@ public final class LocalServers {
             zdaServer.start(0);
         }
         context.getSharedPreferences("ZDAAgentSettings", Context.MODE_PRIVATE).edit()
-                .putString("serverUrl", zdaServer.getUrl()).commit();
+                .putString("serverUrl", zdaServer.getUrl())
+                .putString("inboxUrl", zdaServer.getUrl() + "/inbox").commit();
     }
 }

@@ -182,8 +182,9 @@ public class ZdaAgentTest
     assertTrue(events.await("xml:").contains("<attributes><attribute><name>en</name></attribute><attribute><name>fan</name>"
         + "</attribute></attributes>"));
     service.requestMessageCountUpdate(token, events);
-    // All 3 messages, 2 unread; none new since the count that came with the configuration.
-    assertEquals("count:3,0,2", events.await("count:"));
+    // All 3 messages, 2 unread, none unacknowledged (none new since the count that came with the
+    // configuration).
+    assertEquals("count:3,2,0", events.await("count:"));
   }
 
   @Test

@@ -50,10 +50,11 @@ public class CheckForMessagesTask extends TransactionBroker
           Long.toString(config.messageTimestamp.getValue(0L)));
     }
     String token = ZdaAgent.getInstance().getCredentialsManager().getApiKey();
-    ZdaAgent.getInstance().getClientManager().dispatchMessageNotify(token, total, fresh, events, newEvents,
+    // In the order the app reads them: total, unread, unacknowledged, new since the last count.
+    ZdaAgent.getInstance().getClientManager().dispatchMessageNotify(token, total, events, newEvents, fresh,
         null, null, null);
     if (listener != null) {
-      listener.onMessageNotify(total, fresh, events, newEvents, null);
+      listener.onMessageNotify(total, events, newEvents, fresh, null);
     }
     return true;
   }
