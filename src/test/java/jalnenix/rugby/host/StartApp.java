@@ -2,6 +2,7 @@ package jalnenix.rugby.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -86,14 +88,16 @@ public class StartApp {
             runInRealTime(activity);
         }
 
-        View decor = activity.getWindow().getDecorView();
+        // A dialog the screen shows (the photo gallery) is on top: its window is the one seen.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View decor = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen of " + activity.getClass().getSimpleName() + " written to " + png.getAbsolutePath());
+        System.out.println("Screen of " + (decor == activity.getWindow().getDecorView() ? activity.getClass().getSimpleName() : "a dialog of " + activity.getClass().getSimpleName()) + " written to " + png.getAbsolutePath());
         printText(decor);
     }
 
