@@ -1,7 +1,7 @@
 package jalnenix.rugby.host;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewTreeObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,46 +9,51 @@ import java.util.List;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's part for windows: a device shows an added window (the activity's, a dialog's) to the
- * app as visible before its first layout; Robolectric adds it without that flag, so views see a
- * GONE window. show() makes the windows added from then on visible the same way, and those already
- * added too.
+ * The host's part for windows: on a device the views of an added window (the activity's, a
+ * dialog's) see it visible from their first layout; under Robolectric they see a GONE window. show()
+ * tells the views of the windows added from then on, as they are attached, and those of the windows
+ * already added, that their window is visible. The window itself is left as Robolectric has it.
  */
 public final class HostWindows {
 
     public static void show() {
         Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
                 HostWindows.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<Object> roots = ReflectionHelpers.getField(global, "mRoots");
-        if (!(roots instanceof VisibleRoots)) {
-            VisibleRoots visibleRoots = new VisibleRoots();
-            visibleRoots.addAll(roots);
-            ReflectionHelpers.setField(global, "mRoots", visibleRoots);
-            for (Object root : roots) {
-                visible(root);
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        if (!(views instanceof VisibleWindows)) {
+            VisibleWindows visibleWindows = new VisibleWindows();
+            visibleWindows.addAll(views);
+            ReflectionHelpers.setField(global, "mViews", visibleWindows);
+            for (View view : views) {
+                visible(view);
             }
         }
     }
 
-    private static void visible(Object root) {
-        if (!ReflectionHelpers.<Boolean>getField(root, "mAppVisible")) {
-            ReflectionHelpers.setField(root, "mAppVisible", true);
-            ReflectionHelpers.callInstanceMethod(root, "requestLayout");
+    private static void visible(View window) {
+        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+        if (attachInfo != null && ReflectionHelpers.<Integer>getField(attachInfo, "mWindowVisibility") != View.VISIBLE) {
+            ReflectionHelpers.setField(attachInfo, "mWindowVisibility", View.VISIBLE);
+            window.dispatchWindowVisibilityChanged(View.VISIBLE);
         }
     }
 
-    /** The window is added (setView) right after its root joins the list, and laid out later. */
-    private static class VisibleRoots extends ArrayList<Object> {
+    /** A window's views are attached on its first layout, which then measures them. */
+    private static class VisibleWindows extends ArrayList<View> {
 
         @Override
-        public boolean add(final Object root) {
-            new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
+        public boolean add(final View window) {
+            window.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
                 @Override
-                public void run() {
-                    visible(root);
+                public void onWindowAttached() {
+                    visible(window);
+                }
+
+                @Override
+                public void onWindowDetached() {
                 }
             });
-            return super.add(root);
+            return super.add(window);
         }
     }
 }
