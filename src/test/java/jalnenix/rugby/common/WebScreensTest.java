@@ -11,6 +11,7 @@ import jalnenix.rugby.fragments.common.DreamXVFragment;
 import jalnenix.rugby.fragments.common.WebViewFragment;
 import jalnenix.rugby.fragments.funandgames.FunAndGamesFragment;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.settings.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +57,16 @@ public class WebScreensTest {
         ScreenHost.run(500);
         assertSame(DreamXVFragment.class, screen(activity).getClass());
         assertEquals("http://content.example/pages/en/dreamxv.html", loadedUrl(activity));
+    }
+
+    @Test
+    public void aLinkPromoDoesNothingBeforeTheSurveyIsDone() throws Exception {
+        HomeActivity activity = ScreenHost.open(FunAndGamesFragment.class, null);
+        Settings.UserInfo.set(activity, null);
+        RecyclerView promos = (RecyclerView) screen(activity).getView().findViewById(R.id.list_container);
+
+        promos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ScreenHost.run(500);
+        assertSame(FunAndGamesFragment.class, screen(activity).getClass());
     }
 }

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LatestContentTest {
 
     /** The page of the tab, with its list of the server's items. */
-    static Fragment tab(HomeActivity activity, LatestContent tab) throws Exception {
+    private static Fragment tab(HomeActivity activity, LatestContent tab) throws Exception {
         Fragment latest = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         for (Fragment page : latest.getChildFragmentManager().getFragments()) {
             if (page.getClass() == tab.getFragmentClass()) {
@@ -44,7 +44,7 @@ public class LatestContentTest {
     }
 
     /** Scrolls down the list, as far as its pages go, to the row whose text holds the title, and taps it. */
-    static void tap(Fragment page, String title) throws Exception {
+    private static void tap(Fragment page, String title) throws Exception {
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
