@@ -22,7 +22,6 @@ import jalnenix.rugby.fragments.match.MatchDetailsBlogFragment;
 import jalnenix.rugby.fragments.match.MatchDetailsFragment;
 import jalnenix.rugby.fragments.match.MatchDetailsLatestFragment;
 import jalnenix.rugby.fragments.match.MatchDetailsPhotosFragment;
-import jalnenix.rugby.fragments.match.MatchDetailsSocialStacklaFragment;
 import jalnenix.rugby.fragments.match.MatchDetailsStatsPostFragment;
 import jalnenix.rugby.fragments.match.MatchDetailsStatsPreFragment;
 import jalnenix.rugby.fragments.match.MatchDetailsTeamFragment;

@@ -6,20 +6,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import jalnenix.rugby.R;
 import jalnenix.rugby.ScreenHost;
 import jalnenix.rugby.activities.HomeActivity;
-import jalnenix.rugby.api.model.data.EventTableEntry;
 import jalnenix.rugby.fragments.common.WebViewFragment;
 import jalnenix.rugby.fragments.myteam.MyTeamMainFragment;
 import jalnenix.rugby.fragments.pools.PoolsDataFragment;
 import jalnenix.rugby.host.HostContext;
 import jalnenix.rugby.settings.config.TeamConfigInfo;
-import jalnenix.rugby.views.PoolsEventEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
