@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.content.pm.ResolveInfo;
+import android.webkit.WebView;
 import android.widget.Spinner;
 
 import jalnenix.rugby.R;
@@ -14,6 +15,7 @@ import jalnenix.rugby.activities.HomeActivity;
 import jalnenix.rugby.application.App;
 import jalnenix.rugby.fragments.common.WebViewFragment;
 import jalnenix.rugby.fragments.myteam.MyTeamMainFragment;
+import jalnenix.rugby.fragments.myteam.MyTeamPhotosFragment;
 import jalnenix.rugby.fragments.myteam.MyTeamTab;
 import jalnenix.rugby.host.HostContext;
 import jalnenix.rugby.host.LocalServers;
@@ -60,6 +62,13 @@ public class MyTeamTest {
         RecyclerView squad = (RecyclerView) myTeam(activity).getView().findViewById(R.id.recycle);
         assertEquals("Gareth Lloyd\nHead coach\n", ScreenHost.text(squad.findViewHolderForAdapterPosition(0).itemView));
         assertEquals("Rhys Morgan\nScrum-half\n", ScreenHost.text(squad.findViewHolderForAdapterPosition(1).itemView));
+
+        for (Fragment tab : myTeam(activity).getChildFragmentManager().getFragments()) {
+            if (tab instanceof MyTeamPhotosFragment) {
+                WebView photos = (WebView) tab.getView().findViewById(R.id.webView);
+                assertTrue(shadowOf(photos).getLastLoadDataWithBaseURL().data.contains("13102"));
+            }
+        }
 
         squad.findViewHolderForAdapterPosition(1).itemView.performClick();
         ScreenHost.run(300);

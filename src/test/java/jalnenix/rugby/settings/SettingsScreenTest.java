@@ -1,5 +1,6 @@
 package jalnenix.rugby.settings;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,8 @@ import jalnenix.rugby.fragments.settings.SettingsLanguageFragment;
 import jalnenix.rugby.helpers.Helpers;
 import jalnenix.rugby.host.HostContext;
 
+import java.security.Permission;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +95,34 @@ public class SettingsScreenTest {
         tapRow(activity, 3);
         assertSame(WebViewFragment.class, screen(activity).getClass());
         assertEquals("http://content.example/pages/en/terms.html", screen(activity).getArguments().getString("URL_ARG"));
+    }
+
+    @Test
+    public void applyingALanguageNowRestartsTheApp() throws Exception {
+        HomeActivity activity = ScreenHost.open(SettingsLanguageFragment.class, null);
+        tapRow(activity, 1);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        SecurityManager host = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            fail("The app goes on");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(host);
+        }
+        assertSame(Language.SPANISH, Settings.Language.get(app));
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertTrue(restart.hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 }
