@@ -1,6 +1,7 @@
 package jalnenix.rugby.settings;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.garsazo.zda.client.api.ZDAClassFactory;
 
 import jalnenix.rugby.R;
 import jalnenix.rugby.ScreenHost;
@@ -19,8 +21,10 @@ import jalnenix.rugby.fragments.settings.SettingsFragment;
 import jalnenix.rugby.fragments.settings.SettingsLanguageFragment;
 import jalnenix.rugby.helpers.Helpers;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.host.LocalServers;
 
 import java.security.Permission;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,10 @@ public class SettingsScreenTest {
 
     @Test
     public void settingsChangeTheTeamTheLanguageAndTheLocationToggleAndShowThePages() throws Exception {
+        // The agent's service runs (as after an earlier start) before the app signs in to it.
+        LocalServers.start(app);
+        ZDAClassFactory.getEventService(app).setDeveloperMode(true);
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
         HomeActivity activity = ScreenHost.open(SettingsFragment.class, null);
         assertEquals("My team\nLanguage\nLocation notifications\nTerms of use\nAbout\n",
                 ScreenHost.text(activity.findViewById(R.id.settings_recycler)));
@@ -67,6 +75,9 @@ public class SettingsScreenTest {
         assertFalse(Settings.ZdaLocation.get(app).isLocalEnabled());
         tapRow(activity, 2);
         assertTrue(Settings.ZdaLocation.get(app).isLocalEnabled());
+        ScreenHost.run(1000);
+        // The agent took the change: the remote flag follows.
+        assertTrue(Settings.ZdaLocation.get(app).isRemoteEnabled());
 
         tapRow(activity, 0);
         GridView teams = (GridView) activity.findViewById(R.id.team_select);
