@@ -216,7 +216,8 @@ public class HomeActivity extends BaseActivity {
     private void handleIntent() {
         Intent intent = pendingIntent;
         pendingIntent = null;
-        if (intent == null) {
+        // A link doesn't skip the survey: the screens it opens need the user's answers.
+        if (intent == null || !Settings.isSurveyCompleted(this)) {
             return;
         }
         if (ACTION_LEMON_NOTIFICATION.equals(intent.getAction())) {

@@ -1,5 +1,7 @@
 package jalnenix.rugby.survey;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -10,6 +12,7 @@ import jalnenix.rugby.ScreenHost;
 import jalnenix.rugby.activities.HomeActivity;
 import jalnenix.rugby.application.App;
 import jalnenix.rugby.fragments.latestcontent.LatestContentFragment;
+import jalnenix.rugby.fragments.settings.SurveyFragment;
 import jalnenix.rugby.host.HostContext;
 import jalnenix.rugby.host.LocalServers;
 import jalnenix.rugby.settings.Settings;
@@ -86,5 +89,14 @@ public class SurveyTest {
         info.setEmail("fan@example");
         assertFalse(OnBoarding.EMAIL.isValid(app));
         assertEquals(app.getString(R.string.email_is_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLinkWaitsForTheSurvey() throws Exception {
+        LocalServers.start(app);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("rugby://app/MYTEAM/2"))).setup().get();
+        ScreenHost.run(3000);
+        assertSame(SurveyFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
     }
 }
