@@ -14,6 +14,7 @@ import com.garsazo.zda.agent.ZdaAgent;
 import com.garsazo.zda.client.api.ZDAClassFactory;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import jalnenix.rugby.activities.HomeActivity;
 import jalnenix.rugby.api.requests.RugbyConfigRequest;
@@ -67,6 +68,14 @@ public final class ScreenHost {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper in step with real time until the condition holds, for at most 10 s. */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(50);
         }
     }
 

@@ -28,6 +28,7 @@ import jalnenix.rugby.fragments.common.WebViewFragment;
 import jalnenix.rugby.fragments.enums.DeepLink;
 import jalnenix.rugby.fragments.latestcontent.LatestContentFragment;
 import jalnenix.rugby.fragments.trophytour.TrophyTourEventListMainFragment;
+import jalnenix.rugby.settings.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,9 @@ public class TrophyTourTest {
     /** The event ids a tab lists (null: the "no events" row), without the photos footer. */
     static List<Integer> tab(HomeActivity activity, int position) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_trophy_tour_view_pager);
+        if (pager == null || pager.getChildCount() <= position) {
+            return null;
+        }
         RecyclerView list = (RecyclerView) pager.getChildAt(position).findViewById(R.id.recycler);
         TrophyTourEventListAdapter adapter = (TrophyTourEventListAdapter) list.getAdapter();
         List<Integer> ids = new ArrayList<>();
@@ -52,18 +56,23 @@ public class TrophyTourTest {
         return ids;
     }
 
-    static void search(HomeActivity activity, String query) throws InterruptedException {
+    /** Searches as the keyboard's search key does; the ALL tab then lists the events found. */
+    static void assertSearchFinds(HomeActivity activity, String query, List<Integer> expected) throws InterruptedException {
         EditText field = (EditText) activity.findViewById(R.id.search_edit_text).findViewById(R.id.edit_text);
         field.setText(query);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ScreenHost.run(1000);
+        ScreenHost.runUntil(() -> expected.equals(tab(activity, 2)));
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.main_trophy_tour_view_pager)).getCurrentItem());
+        assertEquals(expected, tab(activity, 2));
     }
 
     @Test
     public void tabsListUpcomingEventsNearestByTheAgentsLocationAndSearchFindsByTitleOrCity() throws Exception {
         ScreenHost.startAgent();
-        HomeActivity activity = ScreenHost.open(TrophyTourEventListMainFragment.class, null);
-        ScreenHost.run(2000);
+        HomeActivity activity = ScreenHost.open(LatestContentFragment.class, null);
+        ScreenHost.runUntil(() -> Settings.LastLocationShot.get(activity) != null);
+        activity.setFragment(TrophyTourEventListMainFragment.class);
+        ScreenHost.runUntil(() -> tab(activity, 2) != null && tab(activity, 2).size() == 3);
 
         // Now: the first two upcoming; near me: public events within 50 km of the agent's shot
         // (Wembley first, then London; not Brighton); all: every upcoming event of the tour's group.
@@ -71,13 +80,9 @@ public class TrophyTourTest {
         assertEquals(List.of(805, 803), tab(activity, 1));
         assertEquals(List.of(803, 804, 805), tab(activity, 2));
 
-        search(activity, "coin toss");
-        assertEquals(2, ((ViewPager) activity.findViewById(R.id.main_trophy_tour_view_pager)).getCurrentItem());
-        assertEquals(List.of(805), tab(activity, 2));
-        search(activity, " brighton ");
-        assertEquals(List.of(804), tab(activity, 2));
-        search(activity, "");
-        assertEquals(List.of(803, 804, 805), tab(activity, 2));
+        assertSearchFinds(activity, "coin toss", List.of(805));
+        assertSearchFinds(activity, " brighton ", List.of(804));
+        assertSearchFinds(activity, "", List.of(803, 804, 805));
     }
 
     @Test
@@ -85,9 +90,8 @@ public class TrophyTourTest {
         ScreenHost.startAgent();
         HomeActivity activity = ScreenHost.open(LatestContentFragment.class, null);
         DeepLink.prepareAndLaunch(activity, "rugby://app/TROPHYTOUR/805", true);
-        ScreenHost.run(4000);
-
         View page = activity.findViewById(R.id.fragment_container);
+        ScreenHost.runUntil(() -> ScreenHost.text(page).contains("Directions"));
         String text = ScreenHost.text(page);
         assertTrue(text, text.contains("Trophy tour: coin toss ceremony"));
         assertTrue(text, text.contains("The trophy visits"));
@@ -118,7 +122,8 @@ public class TrophyTourTest {
         HomeActivity activity;
         try {
             activity = ScreenHost.open(TrophyTourEventListMainFragment.class, null);
-            ScreenHost.run(1000);
+            HomeActivity shown = activity;
+            ScreenHost.runUntil(() -> tab(shown, 2) != null && tab(shown, 2).size() == 150);
         } finally {
             System.clearProperty("server.data");
         }
@@ -126,9 +131,9 @@ public class TrophyTourTest {
 
         RecyclerView list = (RecyclerView) ((ViewPager) activity.findViewById(R.id.main_trophy_tour_view_pager)).getChildAt(0).findViewById(R.id.recycler);
         list.scrollToPosition(2);
-        ScreenHost.run(300);
+        ScreenHost.runUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.button_stackla).performClick();
-        ScreenHost.run(300);
+        ScreenHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof WebViewFragment);
         assertSame(WebViewFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
     }
 }

@@ -55,7 +55,7 @@ public class AgentMessagesTest {
         ZdaBroadcastReceiver.removeNotification(app);
         ScreenHost.startAgent();
         activity = ScreenHost.open(LatestContentFragment.class, null);
-        ScreenHost.run(2000);
+        ScreenHost.runUntil(() -> !notifications().isEmpty());
     }
 
     private List<Notification> notifications() {
@@ -66,7 +66,8 @@ public class AgentMessagesTest {
     private Fragment tap(Notification notification) throws Exception {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        ScreenHost.run(2000);
+        ScreenHost.runUntil(() -> activity.findViewById(R.id.webview) != null
+                && shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl() != null);
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
@@ -78,6 +79,7 @@ public class AgentMessagesTest {
         SidebarItemsAdapter rows = (SidebarItemsAdapter) drawer.getAdapter();
         int inbox = rows.getCount() - 2;
         assertSame(InboxFragment.class, rows.get(inbox).fragmentClass);
+        ScreenHost.runUntil(() -> ScreenHost.text(rows.getView(inbox, null, drawer)).contains("2"));
         assertEquals("2", ScreenHost.text(rows.getView(inbox, null, drawer).findViewById(R.id.message_count)).trim());
 
         assertSame(InboxFragment.class, tap(notifications().get(0)).getClass());
@@ -88,7 +90,7 @@ public class AgentMessagesTest {
     public void aCustomMessageOpensItsMessageInTheInboxWhoseLinksOpenOutside() throws Exception {
         PlatformRegistry.getInstance().getNotificationSink().sendCustomMessage(
                 "{\"aps\":{\"alert\":\"Jerseys at half price\",\"messageid\":\"" + SHOP_MESSAGE + "\"}}");
-        ScreenHost.run(500);
+        ScreenHost.runUntil(() -> "Jerseys at half price".equals(shadowOf(notifications().get(0)).getContentText()));
         assertEquals("Jerseys at half price", shadowOf(notifications().get(0)).getContentText());
 
         assertSame(InboxFragment.class, tap(notifications().get(0)).getClass());
@@ -104,7 +106,7 @@ public class AgentMessagesTest {
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
         assertTrue(link.find());
         shadowOf(inbox).getWebViewClient().shouldOverrideUrlLoading(inbox, url.replaceFirst("\\?.*", "") + link.group(1));
-        ScreenHost.run(300);
+        ScreenHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof WebViewFragment);
         WebViewFragment outside = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals("http://shop.example/jerseys", outside.getArguments().getString("URL_ARG"));
     }

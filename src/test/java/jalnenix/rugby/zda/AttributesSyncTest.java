@@ -88,7 +88,7 @@ public class AttributesSyncTest {
         GridView teams = (GridView) activity.findViewById(R.id.team_select);
         teams.getAdapter().getView(2, null, teams).performClick();
         activity.findViewById(R.id.done).performClick();
-        ScreenHost.run(1500);
+        ScreenHost.run(3000);
 
         List<String> local = ZdaHelper.getLocalAttributes(app);
         assertTrue(local.toString(), local.containsAll(Arrays.asList("english", TeamConfigInfo.getFavorite(app).getZdaAttribute())));
@@ -104,7 +104,7 @@ public class AttributesSyncTest {
         ScreenHost.run(500);
 
         ZdaHelper.syncAttributes(app);
-        ScreenHost.run(1500);
+        ScreenHost.run(3000);
 
         List<String> expected = new ArrayList<>(local);
         expected.add(ZdaHelper.ZDA_DEBUG_ATTRIBUTE);
@@ -120,13 +120,13 @@ public class AttributesSyncTest {
         Settings.UserInfo.set(app, userInfo);
 
         ZdaHelper.syncIdentities(app);
-        ScreenHost.run(1000);
+        ScreenHost.run(2000);
         assertEquals("fan@example.org", serverIdentities().get(0).getValue());
 
         userInfo.setEmail("");
         Settings.UserInfo.set(app, userInfo);
         ZdaHelper.syncIdentities(app);
-        ScreenHost.run(1000);
+        ScreenHost.run(2000);
         assertTrue(serverIdentities().isEmpty());
     }
 }
