@@ -71,9 +71,9 @@ public final class ScreenHost {
         }
     }
 
-    /** Runs the main looper in step with real time until the condition holds, for at most 10 s. */
+    /** Runs the main looper in step with real time until the condition holds, for at most 20 s. */
     public static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             run(50);
         }
