@@ -25,6 +25,7 @@ import java.util.Set;
 import jalnenix.rugby.application.App;
 import jalnenix.rugby.database.DbManager;
 import jalnenix.rugby.settings.Settings;
+import jalnenix.rugby.settings.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program as the launcher does, with Robolectric as its host: the application and the
  * launcher activity come from the manifest, or a link (-Dstart.uri) is delivered as a VIEW intent.
  * The main looper runs in step with real time for -Dstart.seconds (default 8); then the screen is
- * written to target/start.png and its visible text printed. Kept out of `mvn test`; run it with
- * `mvn -B test -Dtest=StartApp [-Dstart.uri=LINK]`.
+ * written to target/start.png and its visible text printed. -Dstart.surveyDone=true starts as a
+ * user who finished the onboarding survey on an earlier start. Kept out of `mvn test`; run it with
+ * `mvn -B test -Dtest=StartApp [-Dstart.uri=LINK] [-Dstart.surveyDone=true]`.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostContext.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,6 +62,12 @@ public class StartApp {
 
         Application app = RuntimeEnvironment.getApplication();
         LocalServers.start(app);
+        if (Boolean.getBoolean("start.surveyDone")) {
+            // A returning user: the survey (whose team page can't be skipped) was finished before.
+            UserInfo userInfo = new UserInfo();
+            userInfo.setTeam(1);
+            Settings.UserInfo.set(app, userInfo);
+        }
         System.out.println("Application started: " + app.getClass().getName()
                 + ", language " + Settings.Language.get(app)
                 + ", trivia questions " + DbManager.Instance.getTriviaItems(app).size());
