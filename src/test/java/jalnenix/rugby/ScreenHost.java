@@ -21,9 +21,11 @@ import jalnenix.rugby.activities.HomeActivity;
 import jalnenix.rugby.api.requests.RugbyConfigRequest;
 import jalnenix.rugby.host.HostWindows;
 import jalnenix.rugby.host.LocalServers;
+import jalnenix.rugby.services.audio.AudioFocusManager;
 import jalnenix.rugby.settings.DebugInfo;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
+import jalnenix.rugby.zda.ZdaHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,13 @@ public final class ScreenHost {
         UserInfo userInfo = new UserInfo();
         userInfo.setTeam(1);
         Settings.UserInfo.set(RuntimeEnvironment.getApplication(), userInfo);
+        // A new process: no count request is left pending, nor the audio focus held, by an earlier test's app.
+        Field countRequest = ZdaHelper.class.getDeclaredField("countRequestInProgress");
+        countRequest.setAccessible(true);
+        countRequest.setBoolean(null, false);
+        Field focusListener = AudioFocusManager.class.getDeclaredField("activeListener");
+        focusListener.setAccessible(true);
+        focusListener.set(AudioFocusManager.Instance, null);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         activity.setFragment(screen, args);
         run(2000);

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.garsazo.zda.agent.ZdaAgent;
+
 import jalnenix.rugby.R;
 import jalnenix.rugby.ScreenHost;
 import jalnenix.rugby.adapters.SidebarItemsAdapter;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +67,10 @@ public class HomeActivityTest {
     @Test
     public void theLauncherGetsTheConfigurationThenShowsTheSurveyOrTheLatestContent() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ZdaAgent.getInstance().stop(); // a new install: the agent has not run yet
 
         assertSame(SurveyFragment.class, screen(start(launcher)).getClass());
+        assertNotNull("the agent signs in on the first start", Settings.ZdaToken.get(app));
 
         surveyDone();
         assertSame(LatestContentFragment.class, screen(start(launcher)).getClass());

@@ -1,16 +1,22 @@
 package jalnenix.rugby.host;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,21 +24,31 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * The host's part that Robolectric leaves out: a started service is created and receives its start
- * commands for real (one instance per class), and stopService destroys it. Work runs on the main
- * looper through a queue, since creating a service idles the looper and may start another.
+ * commands for real (one instance per class), a bind to a started service reaches that same instance,
+ * and stopService destroys it. Work runs on the main looper through a queue, since creating a service
+ * idles the looper and may start another. Services of an earlier test's application are
+ * dropped, as when its process ends.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class HostContext extends ShadowContextImpl {
 
     private static final Map<String, ServiceController<? extends Service>> started = new HashMap<>();
+    private static final Set<String> requested = Collections.synchronizedSet(new HashSet<String>());
+    private static final Map<ServiceConnection, ComponentName> bound = Collections.synchronizedMap(new HashMap<ServiceConnection, ComponentName>());
     private static final ArrayDeque<Runnable> jobs = new ArrayDeque<>();
+    private static Application application;
     private static boolean running;
     private static int startId;
 
-    public static void reset() {
-        started.clear();
-        jobs.clear();
-        running = false;
+    private static synchronized void forApplication() {
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            started.clear();
+            requested.clear();
+            bound.clear();
+            jobs.clear();
+            running = false;
+        }
     }
 
     @Implementation
@@ -42,6 +58,8 @@ public class HostContext extends ShadowContextImpl {
         if (component == null) {
             return super.startService(intent);
         }
+        forApplication();
+        requested.add(component.getClassName());
         post(new Runnable() {
             @Override
             public void run() {
@@ -63,6 +81,8 @@ public class HostContext extends ShadowContextImpl {
         if (component == null) {
             return super.stopService(intent);
         }
+        forApplication();
+        requested.remove(component.getClassName());
         post(new Runnable() {
             @Override
             public void run() {
@@ -73,6 +93,40 @@ public class HostContext extends ShadowContextImpl {
             }
         });
         return true;
+    }
+
+    @Implementation
+    @Override
+    protected boolean bindService(final Intent intent, final ServiceConnection connection, int flags) {
+        final ComponentName component = resolve(intent);
+        forApplication();
+        if (component == null || !requested.contains(component.getClassName())) {
+            return super.bindService(intent, connection, flags);
+        }
+        bound.put(connection, component);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ServiceController<? extends Service> controller = started.get(component.getClassName());
+                        if (controller != null && bound.containsKey(connection)) {
+                            connection.onServiceConnected(component, controller.get().onBind(intent));
+                        }
+                    }
+                });
+            }
+        });
+        return true;
+    }
+
+    @Implementation
+    @Override
+    protected void unbindService(ServiceConnection connection) {
+        if (bound.remove(connection) == null) {
+            super.unbindService(connection);
+        }
     }
 
     private static ComponentName resolve(Intent intent) {

@@ -16,8 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Gives the app its ZDAEventService: the service binds to ZdaService (in the app's process) and
- * makes each call through its binder; calls made before the binding is up wait for it.
+ * Gives the app its ZDAEventService: the service starts ZdaService (which then sets the agent up at
+ * once), binds to it (in the app's process) and makes each call through its binder; calls made before
+ * the binding is up wait for it.
  */
 public class ZDAClassFactory
 {
@@ -129,6 +130,7 @@ public class ZDAClassFactory
         if (bound == null) {
           pending.add(call);
           if (!binding) {
+            context.startService(new Intent(context, ZdaService.class));
             binding = context.bindService(new Intent(context, ZdaService.class), this, Context.BIND_AUTO_CREATE);
           }
           return;
