@@ -251,8 +251,14 @@ public class HomeActivity extends BaseActivity {
     private void requestMessageCount() {
         ZdaHelper.requestMessageCount(this, new OnZdaMessagesCountResponseListener() {
             @Override
-            public void onReceive(ZdaMessagesCount messagesCount) {
-                sidebarItemsAdapter.setMessagesCount(messagesCount.getUnreadCount());
+            public void onReceive(final ZdaMessagesCount messagesCount) {
+                // The agent answers on its own thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sidebarItemsAdapter.setMessagesCount(messagesCount.getUnreadCount());
+                    }
+                });
             }
 
             @Override
