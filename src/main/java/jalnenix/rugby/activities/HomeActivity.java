@@ -107,6 +107,11 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
+        // After a recreation the fragment manager restores the screens itself. Set before the
+        // receiver is registered, since a configuration may arrive from here on.
+        contentShown = savedInstanceState != null;
+        pendingIntent = getIntent();
+
         IntentFilter filter = new IntentFilter(Settings.Configuration.getName());
         filter.addAction(Settings.Language.getName());
         filter.addAction(Settings.ZdaToken.getName());
@@ -114,9 +119,6 @@ public class HomeActivity extends BaseActivity {
         App.getInstance().bindConfigService();
         authenticateZda();
 
-        // After a recreation the fragment manager restores the screens itself.
-        contentShown = savedInstanceState != null;
-        pendingIntent = getIntent();
         showContentIfConfigured();
     }
 
