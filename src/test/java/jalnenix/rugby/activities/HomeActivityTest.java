@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostContext.class)
@@ -70,7 +70,7 @@ public class HomeActivityTest {
         ZdaAgent.getInstance().stop(); // a new install: the agent has not run yet
 
         assertSame(SurveyFragment.class, screen(start(launcher)).getClass());
-        assertNotNull("the agent signs in on the first start", Settings.ZdaToken.get(app));
+        assertTrue("the agent signs in on the first start", ScreenHost.waitFor(() -> Settings.ZdaToken.get(app) != null));
 
         surveyDone();
         assertSame(LatestContentFragment.class, screen(start(launcher)).getClass());

@@ -89,6 +89,7 @@ public class TrophyTourTest {
     public void aLinkOpensTheEventPageWithItsMapDetailsDescriptionAndDirections() throws Exception {
         ScreenHost.startAgent();
         HomeActivity activity = ScreenHost.open(LatestContentFragment.class, null);
+        assertTrue(ScreenHost.waitFor(() -> Settings.LastLocationShot.get(activity) != null));
         DeepLink.prepareAndLaunch(activity, "rugby://app/TROPHYTOUR/805", true);
         View page = activity.findViewById(R.id.fragment_container);
         ScreenHost.waitFor(() -> ScreenHost.text(page).contains("Directions"));

@@ -58,9 +58,7 @@ public class AttributesSyncTest {
                 answer.add(Arrays.asList("error: " + errorMessage));
             }
         });
-        while (answer.isEmpty()) {
-            ScreenHost.run(50);
-        }
+        assertTrue("the agent answers", ScreenHost.waitFor(() -> !answer.isEmpty()));
         return answer.get(0);
     }
 
@@ -77,9 +75,7 @@ public class AttributesSyncTest {
                 throw new AssertionError(errorMessage);
             }
         });
-        while (answer.isEmpty()) {
-            ScreenHost.run(50);
-        }
+        assertTrue("the agent answers", ScreenHost.waitFor(() -> !answer.isEmpty()));
         return answer.get(0);
     }
 
