@@ -8,6 +8,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.ShareActionProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 
 import jalnenix.rugby.R;
@@ -68,7 +69,9 @@ public class ArticleAndGalleryLinkTest {
     public void aGalleryLinkShowsThePlaylistsPhotos() throws Exception {
         HomeActivity activity = open("PHOTOGALLERY/401");
         DialogFragment gallery = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PhotoGalleryFragment");
-        String shown = ScreenHost.text(gallery.getDialog().getWindow().getDecorView());
+        View window = gallery.getDialog().getWindow().getDecorView();
+        ScreenHost.waitFor(() -> ScreenHost.text(window).contains("England celebrate a try"));
+        String shown = ScreenHost.text(window);
         assertTrue(shown, shown.contains("England celebrate a try"));
     }
 }
