@@ -62,12 +62,16 @@ public class PlayReleaseTest {
   }
 
   private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+    // True once the condition held: a position passed may be gone again when the media ends.
     long end = System.currentTimeMillis() + 15000;
-    while (!condition.call() && System.currentTimeMillis() < end) {
+    while (System.currentTimeMillis() < end) {
+      if (condition.call()) {
+        return true;
+      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.sleep(10);
     }
-    return condition.call();
+    return false;
   }
 
   @Test
