@@ -11,8 +11,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host's part for windows: on a device the views of an added window (the activity's, a
  * dialog's) see it visible from their first layout; under Robolectric they see a GONE window. show()
- * tells the views of the windows added from then on, as they are attached, and those of the windows
- * already added, that their window is visible. The window itself is left as Robolectric has it.
+ * tells the views of each window, already added or added from then on, as they are attached, that
+ * their window is visible. The window itself is left as Robolectric has it.
  */
 public final class HostWindows {
 
@@ -25,9 +25,24 @@ public final class HostWindows {
             visibleWindows.addAll(views);
             ReflectionHelpers.setField(global, "mViews", visibleWindows);
             for (View view : views) {
+                visibleWhenAttached(view);
                 visible(view);
             }
         }
+    }
+
+    /** A window's views are attached on its first layout, which then measures them. */
+    private static void visibleWhenAttached(final View window) {
+        window.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
+            @Override
+            public void onWindowAttached() {
+                visible(window);
+            }
+
+            @Override
+            public void onWindowDetached() {
+            }
+        });
     }
 
     private static void visible(View window) {
@@ -38,21 +53,11 @@ public final class HostWindows {
         }
     }
 
-    /** A window's views are attached on its first layout, which then measures them. */
     private static class VisibleWindows extends ArrayList<View> {
 
         @Override
-        public boolean add(final View window) {
-            window.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
-                @Override
-                public void onWindowAttached() {
-                    visible(window);
-                }
-
-                @Override
-                public void onWindowDetached() {
-                }
-            });
+        public boolean add(View window) {
+            visibleWhenAttached(window);
             return super.add(window);
         }
     }
