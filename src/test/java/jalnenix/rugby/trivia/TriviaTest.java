@@ -70,7 +70,8 @@ public class TriviaTest {
     public void aRoundEndsOnTheResultPageWhichSharesPlaysAgainAndSwitchesMode() throws Exception {
         HomeActivity activity = ScreenHost.open(TriviaFragment.class, null);
         activity.findViewById(R.id.trivia_winner_submit).performClick();
-        assertEquals(app.getString(R.string.err_trivia), ShadowToast.getTextOfLatestToast());
+        // No answer chosen: the toast asks for one and the first question stays.
+        assertEquals("Please choose an answer first", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) {
             assertEquals("Question " + (i + 1) + " of 5", text(activity, R.id.trivia_question_number));
             answer(activity, i < 3, false);
