@@ -31,9 +31,10 @@ public class SqliteDatabaseWrapper implements SqliteDatabase {
 	
 	@Override
 	public QueryResult query(String query, String[] args) {
-		// Returns null when the database is not open or the query throws, so callers must check
-		// before using the result.
+		// Returns null when the database can't be opened or the query throws, so callers must
+		// check before using the result.
 		QueryResult wrapper = null;
+		openOnFirstUse();
 		if (isOpen() == true) {
 			try {
 				Cursor c = database.rawQuery(query, args);

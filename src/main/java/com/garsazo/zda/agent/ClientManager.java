@@ -262,8 +262,8 @@ public class ClientManager implements LocationFixListener, LocationListener2 {
 	
 	/**
 	 * Authenticates the user with ZDA.
-	 * If the credentials are already known the token is returned right away,
-	 * otherwise the listener is notified once the server has answered.
+	 * If the credentials are already known and the server has not refused its token, the token is
+	 * returned right away; otherwise the listener is notified once the server has answered.
 	 * 
 	 * @param user					the user name
 	 * @param pass					the pin of the user
@@ -274,7 +274,7 @@ public class ClientManager implements LocationFixListener, LocationListener2 {
 		
 		String token = null;
 		Credentials cred = ZdaAgent.getInstance().getCredentialsManager();
-		if(cred.matchesCredentials(user, pass)) {
+		if(cred.matchesCredentials(user, pass) && ZdaAgent.getInstance().getSettingsStore().getSetting("serverToken") != null) {
 			token = cred.getClientToken();
 		}		
 

@@ -42,6 +42,19 @@ public class ZdaAgentTest extends AgentTestBase
   }
 
   @Test
+  public void refusedTokenIsReportedAndRenewedAtTheNextSignIn() throws Exception
+  {
+    String token = authenticate();
+    service.authenticateUser("rugby-key", "wrong", events);
+    assertEquals("error:1", events.await("error:"));
+    service.requestMessageCountUpdate(token, events);
+    assertEquals("error:5", events.await("error:"));
+    assertEquals(token, authenticate());
+    service.requestMessageCountUpdate(token, events);
+    events.await("count:");
+  }
+
+  @Test
   public void locationShotThenCachedLocationWhenServerIsDown() throws Exception
   {
     String token = authenticate();

@@ -1,6 +1,7 @@
 package com.garsazo.zda.agent.broker;
 
 import com.garsazo.platform.debug.DebugLog;
+import com.garsazo.zda.agent.ErrorNotifier;
 import com.garsazo.zda.agent.ZdaAgent;
 import com.garsazo.zda.client.api.ZDAEventListener;
 import com.garsazo.zda.ml.MlCodec;
@@ -78,6 +79,7 @@ public class CheckForMessagesTask extends TransactionBroker
       }
     } catch (CredentialsExpiredException e) {
       errorCode = e.getCode();
+      ErrorNotifier.notifyError(listener, e.getCode(), e.getMessage());
     } catch (Exception e) {
       DebugLog.error("CheckForMessagesTask: exception - " + e.getMessage());
       errorCode = 7;

@@ -92,6 +92,17 @@ public class TriggerScanTest extends AgentTestBase
   }
 
   @Test
+  public void rulesStillFireAfterTheServiceRestarts() throws Exception
+  {
+    TriggerManager triggers = rulesFromServer();
+    // What ZdaService's onDestroy and onCreate do to the agent.
+    ZdaAgent.getInstance().stop();
+    ZdaAgent.getInstance().start();
+    assertTrue(triggers.countActiveTriggers() > 0);
+    assertEquals("true 501:9 502:9", scan(triggers, network("StadiumWiFi", "00:1a:2b:3c:4d:5e", "[WPA2]", -60)));
+  }
+
+  @Test
   public void networkOutsideTheRssiWindowDoesNotFire() throws Exception
   {
     TriggerManager triggers = rulesFromServer();
