@@ -5,7 +5,8 @@
 // documents. One local HTTP server answers for all of them as this JVM's HTTP proxy, so the app's
 // URLs stay as they are. Plain files are served from data/<HOST>/<PATH>; queries are worked out
 // from data/content.json, liveblog.json, rugby.json, events.json and tweets.json: filters,
-// look-ups by id, sorting, ranking and paging.
+// look-ups by id, sorting, ranking and paging. A release's JSON form (its URL with ".json" after
+// the path) gives the thumbnail of the content item whose mediaId is that release.
 package server;
 
 import com.google.gson.JsonArray;
@@ -45,6 +46,7 @@ public final class LocalServer
   private static final Set<String> API_HOSTS = new HashSet<>(Arrays.asList("content.example", "staging.example"));
   private static final String EVENTS_HOST = "events.example";
   private static final String CMS_HOST = "cmsapi.example";
+  private static final String RELEASE_HOST = "release.example";
   private static final AtomicInteger searchCount = new AtomicInteger();
 
   private static HttpServer server;
@@ -176,6 +178,10 @@ public final class LocalServer
     if (CMS_HOST.equals(host) && s.equals(Arrays.asList("search", "site")))
     {
       return titleSearch(q);
+    }
+    if (RELEASE_HOST.equals(host) && !s.isEmpty() && s.get(s.size() - 1).endsWith(".json"))
+    {
+      return releaseJson("http://" + host + "/" + String.join("/", s).replaceFirst("\\.json$", ""));
     }
     return null;
   }
@@ -509,6 +515,21 @@ public final class LocalServer
     JsonObject answer = new JsonObject();
     answer.add("hits", hits);
     answer.add("status", status);
+    return answer;
+  }
+
+  // ---- release host: <release URL>.json, a release's JSON form from its content item
+
+  private static JsonElement releaseJson(String releaseUrl) throws IOException
+  {
+    JsonObject item = find(list(load("content.json"), "content"), "mediaId", releaseUrl);
+    if (item == null)
+    {
+      return null;
+    }
+    JsonObject answer = new JsonObject();
+    answer.add("defaultThumbnailUrl", item.get("thumbnailUrl"));
+    answer.addProperty("releaseURI", releaseUrl);
     return answer;
   }
 

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
@@ -32,6 +34,8 @@ import com.calbeto.pdk.smil.api.shared.data.Playlist;
 import com.calbeto.pdk.smil.service.api.shared.SMILService;
 import com.calbeto.pdk.smil.service.api.shared.SMILServiceValue;
 import com.calbeto.pdk.smil.service.impl.server.SmilServiceServerImpl;
+import com.calbeto.pdk.warming.view.impl.android.PlayOverlayViewAndroidImpl;
+import com.calbeto.pdk.warming.view.impl.android.WarmingImageViewAndroidImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +110,26 @@ public class PlayReleaseTest {
     assertNull(ended.get());
     video.getOnCompletionListener().onCompletion(null);
     assertTrue(waitFor(() -> ended.get() != null));
+    player.getLifecycle().destroy();
+  }
+
+  @Test
+  public void loadsAReleaseWithItsThumbnailAndPlaysItOnATap() throws Exception {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    RelativeLayout container = new RelativeLayout(activity);
+    activity.setContentView(container);
+    Player player = new Player(container, new ArrayList<>());
+
+    player.loadReleaseUrl(URI.create("http://release.example/s/video-203"));
+
+    // Over the video view and the advertisers' frame: the thumbnail (content.example/images/video-203.jpg,
+    // 16x9), then the play overlay.
+    assertTrue(waitFor(() -> container.getChildCount() == 4 && container.getChildAt(2).getVisibility() == View.VISIBLE));
+    WarmingImageViewAndroidImpl thumbnail = (WarmingImageViewAndroidImpl) container.getChildAt(2);
+    assertEquals(16, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+    ((PlayOverlayViewAndroidImpl) container.getChildAt(3)).performClick();
+    ShadowVideoView video = shadowOf((VideoView) container.getChildAt(0));
+    assertTrue(waitFor(() -> "http://media.example/s/video-203.m3u8".equals(video.getVideoURIString())));
     player.getLifecycle().destroy();
   }
 

@@ -51,7 +51,10 @@ public class PlayerPresenterDefaultImpl implements PlayerPresenter {
 
     @Override
     public void loadReleaseUrl(URI url) {
-        releaseState.input(ReleaseState.Action.REQUEST_LOAD_RELEASE, releaseStateData(url));
+        // The JSON service reads the release's JSON form: its URL with ".json" after the path.
+        ReleaseStateData releaseStateData = releaseStateData(url);
+        releaseStateData.setReleaseURI(URI.create(url.toString().replaceFirst("^[^?#]*", "$0.json")));
+        releaseState.input(ReleaseState.Action.REQUEST_LOAD_RELEASE, releaseStateData);
     }
 
     private static ReleaseStateData releaseStateData(URI url) {

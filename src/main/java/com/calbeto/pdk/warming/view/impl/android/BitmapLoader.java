@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 
@@ -30,7 +29,7 @@ public class BitmapLoader extends AsyncTask<URI, Void, BitmapLoaderPayload> {
 		BitmapLoaderPayload payload;
 		try {
 			// A stream that does not decode gives a null bitmap, which still goes to onSuccess.
-			Bitmap bitmap = BitmapFactory.decodeStream((InputStream)new URL(uri.toString()).getContent());
+			Bitmap bitmap = BitmapFactory.decodeStream(new URL(uri.toString()).openStream());
             payload = new BitmapLoaderPayload(bitmap, null);
 		} catch (IOException e) {
             // An I/O failure is returned in the payload rather than thrown, so onPostExecute can
