@@ -130,4 +130,13 @@ public class TriviaTest {
         HomeActivity activity = ScreenHost.open(TriviaFragment.class, null);
         assertTrue(shown(activity).getEvent().startsWith("Coupe du monde"));
     }
+
+    @Test
+    public void aStartWithFrenchStoredShowsTheLabelsInFrench() throws Exception {
+        Settings.Language.set(app, Language.FRENCH);
+        // The next start reads the stored language and switches the resources to it.
+        app.onCreate();
+        HomeActivity activity = ScreenHost.open(TriviaFragment.class, null);
+        assertEquals("Question 1 sur 5", text(activity, R.id.trivia_question_number));
+    }
 }
