@@ -149,11 +149,16 @@ public class ZdaServer
     return "http://127.0.0.1:" + server.getAddress().getPort() + "/zda";
   }
 
-  public synchronized void stop()
+  /** Stops serving; waits for a request in progress without holding this server's lock, which it may need. */
+  public void stop()
   {
-    if (server != null) {
-      server.stop(0);
+    HttpServer running;
+    synchronized (this) {
+      running = server;
       server = null;
+    }
+    if (running != null) {
+      running.stop(0);
     }
   }
 
