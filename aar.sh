@@ -4,7 +4,8 @@
 #  1. unpack each AAR and extract its classes.jar (and libs/*.jar) into target/classes,
 #     which is on both the compile and the test class path;
 #  2. run aapt over the app's res and every AAR's res: R.java for the app package and for
-#     every AAR package (--extra-packages), and target/resources.ap_ for Robolectric.
+#     every AAR package (--extra-packages), and target/resources.ap_ for Robolectric; a string
+#     that aapt finds without a default translation fails the build.
 set -eu
 cd "$(dirname "$0")"
 res="-S src/main/res"
@@ -23,4 +24,6 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -M src/main/AndroidManifest.xml -A src/main/assets $res \
   --extra-packages "${pkgs#:}" \
-  -J target/generated-sources/r -F target/resources.ap_
+  -J target/generated-sources/r -F target/resources.ap_ 2> target/aapt.log || { cat target/aapt.log >&2; exit 1; }
+cat target/aapt.log >&2
+! grep "has no default translation" target/aapt.log
