@@ -55,6 +55,7 @@ public final class ScreenHost {
         Field focusListener = AudioFocusManager.class.getDeclaredField("activeListener");
         focusListener.setAccessible(true);
         focusListener.set(AudioFocusManager.Instance, null);
+        HostWindows.show();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         activity.setFragment(screen, args);
         run(2000);

@@ -15,6 +15,7 @@ import jalnenix.rugby.fragments.fixtures.FixturesFragment;
 import jalnenix.rugby.fragments.latestcontent.LatestContentFragment;
 import jalnenix.rugby.fragments.settings.SurveyFragment;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.host.HostWindows;
 import jalnenix.rugby.host.LocalServers;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
@@ -44,6 +45,7 @@ public class HomeActivityTest {
     }
 
     private HomeActivity start(Intent intent) throws Exception {
+        HostWindows.show();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         long end = System.currentTimeMillis() + 15000;
         while (screen(activity) == null && System.currentTimeMillis() < end) {

@@ -11,6 +11,7 @@ import jalnenix.rugby.activities.HomeActivity;
 import jalnenix.rugby.api.requests.RugbyConfigRequest;
 import jalnenix.rugby.application.App;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.host.HostWindows;
 import jalnenix.rugby.host.LocalServers;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
@@ -48,6 +49,7 @@ public class RateThisAppTest {
     /** Starts the app once; returns the rater's dialog if this start shows it. */
     private MaterialDialog use() throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
+        HostWindows.show();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ScreenHost.run(200);
         Dialog dialog = ShadowDialog.getLatestDialog();

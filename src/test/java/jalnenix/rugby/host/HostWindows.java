@@ -12,7 +12,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The host's part for windows: on a device the views of an added window (the activity's, a
  * dialog's) see it visible from their first layout; under Robolectric they see a GONE window. show()
  * tells the views of each window, already added or added from then on, as they are attached, that
- * their window is visible. The window itself is left as Robolectric has it.
+ * their window is visible. The window itself is left as Robolectric has it. The host calls it before
+ * an activity starts, since starting one already runs the main looper.
  */
 public final class HostWindows {
 

@@ -84,6 +84,7 @@ public class StartApp {
         intent.setComponent(component);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(component.getClassName());
+        HostWindows.show();
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
 
         runInRealTime(activity);

@@ -16,6 +16,7 @@ import jalnenix.rugby.ScreenHost;
 import jalnenix.rugby.activities.HomeActivity;
 import jalnenix.rugby.fragments.latestcontent.ArticleFragment;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.host.HostWindows;
 import jalnenix.rugby.host.LocalServers;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
@@ -45,6 +46,7 @@ public class ArticleAndGalleryLinkTest {
     }
 
     private static HomeActivity open(String link) throws Exception {
+        HostWindows.show();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("rugby://app/" + link))).setup().get();
         ScreenHost.run(4000);

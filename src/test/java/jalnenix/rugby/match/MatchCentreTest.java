@@ -27,6 +27,7 @@ import jalnenix.rugby.fragments.match.MatchDetailsStatsPreFragment;
 import jalnenix.rugby.fragments.match.MatchDetailsTeamFragment;
 import jalnenix.rugby.fragments.match.PhotoGalleryFragment;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.host.HostWindows;
 import jalnenix.rugby.services.event.LiveMatchStatsUpdateBinder;
 
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class MatchCentreTest {
 
     /** Follows a link rugby://app/LINK as the system would deliver it; returns the tab shown. */
     private Fragment link(String link) throws Exception {
+        HostWindows.show();
         activity = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("rugby://app/" + link))).setup().get();
         ScreenHost.run(2500);

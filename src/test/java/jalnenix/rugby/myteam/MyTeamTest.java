@@ -18,6 +18,7 @@ import jalnenix.rugby.fragments.myteam.MyTeamMainFragment;
 import jalnenix.rugby.fragments.myteam.MyTeamPhotosFragment;
 import jalnenix.rugby.fragments.myteam.MyTeamTab;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.host.HostWindows;
 import jalnenix.rugby.host.LocalServers;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
@@ -45,6 +46,7 @@ public class MyTeamTest {
         UserInfo userInfo = new UserInfo();
         userInfo.setTeam(1);
         Settings.UserInfo.set(app, userInfo);
+        HostWindows.show();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         ScreenHost.run(5000);
         return activity;

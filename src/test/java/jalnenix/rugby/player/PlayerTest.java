@@ -16,6 +16,7 @@ import jalnenix.rugby.api.model.content.Audio;
 import jalnenix.rugby.fragments.player.AudioFragment;
 import jalnenix.rugby.helpers.Helpers;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.host.HostWindows;
 import jalnenix.rugby.host.LocalServers;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
@@ -45,6 +46,7 @@ public class PlayerTest {
         UserInfo userInfo = new UserInfo();
         userInfo.setTeam(1);
         Settings.UserInfo.set(RuntimeEnvironment.getApplication(), userInfo);
+        HostWindows.show();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("rugby://app/" + link))).setup().get();
         Intent player = null;
@@ -85,6 +87,7 @@ public class PlayerTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1500000, 100));
         LocalServers.start(RuntimeEnvironment.getApplication());
         Audio audio = new Audio(251, null, "Podcast", null, null, false, null, 0, null, null, null, null, 1500, "http://release.example/s/audio-251", null);
+        HostWindows.show();
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         Helpers.openAudio(list, audio);
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -99,6 +102,7 @@ public class PlayerTest {
     public void anAudioWithABadMediaIdShowsThePlayerError() throws Exception {
         Audio audio = new Audio(9, null, "Bad", null, null, false, null, 0, null, null, null, null, 0, "http://release.example/s/no such", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtras(AudioFragment.createArguments(audio));
+        HostWindows.show();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         assertTrue(waitFor(player::isFinishing));
         assertEquals(player.getString(R.string.player_error), ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import jalnenix.rugby.application.App;
 import jalnenix.rugby.fragments.latestcontent.LatestContentFragment;
 import jalnenix.rugby.fragments.settings.SurveyFragment;
 import jalnenix.rugby.host.HostContext;
+import jalnenix.rugby.host.HostWindows;
 import jalnenix.rugby.host.LocalServers;
 import jalnenix.rugby.settings.Settings;
 import jalnenix.rugby.settings.UserInfo;
@@ -41,6 +42,7 @@ public class SurveyTest {
     @Test
     public void theSurveyStoresTheAnswersAndOpensTheLatestContentForGood() throws Exception {
         LocalServers.start(app);
+        HostWindows.show();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         ScreenHost.run(3000);
@@ -94,6 +96,7 @@ public class SurveyTest {
     @Test
     public void aLinkWaitsForTheSurvey() throws Exception {
         LocalServers.start(app);
+        HostWindows.show();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("rugby://app/MYTEAM/2"))).setup().get();
         ScreenHost.run(3000);

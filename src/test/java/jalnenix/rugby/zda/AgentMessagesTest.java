@@ -25,6 +25,7 @@ import jalnenix.rugby.adapters.SidebarItemsAdapter;
 import jalnenix.rugby.fragments.common.WebViewFragment;
 import jalnenix.rugby.fragments.latestcontent.LatestContentFragment;
 import jalnenix.rugby.fragments.settings.InboxFragment;
+import jalnenix.rugby.host.HostWindows;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,7 @@ public class AgentMessagesTest {
     /** Taps the notification: its intent comes to HomeActivity. */
     private Fragment tap(Notification notification) throws Exception {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        HostWindows.show();
         activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         ScreenHost.waitFor(() -> activity.findViewById(R.id.webview) != null
                 && shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl() != null);
