@@ -98,11 +98,11 @@ public class ZdaBroadcastReceiver extends BroadcastReceiver {
             }
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
-            // extras, so a tap delivers the latest extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                    i, PendingIntent.FLAG_UPDATE_CURRENT);
             if (!text.isEmpty()) {
+                // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
+                // extras, so a tap delivers the extras of the notification posted last.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                        i, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = new NotificationCompat.Builder(context)
                         .setContentTitle(title)
                         .setContentText(text)
