@@ -11,7 +11,8 @@ import android.os.SystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -81,12 +82,15 @@ public class EventUpdateServiceTest {
         service[0].addMatchesListener(new EventUpdateService.MatchUpdateListener() {
             @Override
             public void onMatchUpdated(Match match) {
-                matchTimes.add(now());
+                if (match.getMatchId() == 5003) {
+                    matchTimes.add(now());
+                }
             }
 
+            /** 5004, not yet started, answers after the live 5003 in each round. */
             @Override
             public Set<Integer> getMatchIds() {
-                return Collections.singleton(5003);
+                return new HashSet<>(Arrays.asList(5003, 5004));
             }
         });
 

@@ -138,6 +138,8 @@ public class EventUpdateService extends BaseLooperThreadService {
 			// The loop runs over a copy of the ids, so listeners may be added or removed while
 			// requests are being sent.
 			final List<Integer> matches = new ArrayList<>(matchUpdateListeners.keySet());
+			// The flag is reset once per round, so one live match in the round keeps the fast pause.
+			liveRequested = false;
 			// One request per match id. With no ids, nothing is sent and nothing is planned, so
 			// match polling stops until startTasks runs again.
 			for (Integer matchId : matches) {
@@ -147,10 +149,9 @@ public class EventUpdateService extends BaseLooperThreadService {
 
 					@Override public void onRequestSuccess(Match match) {
 						Lc.d("Received an update for the match " + match.getMatchId());
-						// The flag is reset on every response, so the next delay depends only on
-						// this match: fast if it is live, regular if not. For example, with fast
-						// 5000 and regular 30000, a live match is requested again after 5 s.
-						liveRequested = false;
+						// The next delay is fast once any match of this round is live, regular if
+						// none is. For example, with fast 5000 and regular 30000, a live match is
+						// requested again after 5 s.
 
 						boolean updateNeeded = false;
 						final Set<MatchUpdateListener> listeners = matchUpdateListeners.get(match.getMatchId());
