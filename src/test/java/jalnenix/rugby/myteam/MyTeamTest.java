@@ -85,6 +85,7 @@ public class MyTeamTest {
         String all = ScreenHost.text(activity.findViewById(R.id.listView_matches).getRootView());
         assertTrue(all, all.contains("4th\nWorld rank\n3rd\nSocial rank"));
         assertTrue(all, all.contains("Wales\n10-12\nAustralia"));
+        assertTrue(all, all.contains("Wales Rugby\n@team2\n2h\nCaptain's run done: ready for Australia."));
 
         activity.findViewById(R.id.button_twitter).performClick();
         assertEquals("https://www.twitter.com/team2", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -38,6 +38,7 @@ import jalnenix.rugby.api.model.social.WorldRanking;
 import jalnenix.rugby.api.model.social.WorldRankings;
 import jalnenix.rugby.api.pulse.MatchState;
 import jalnenix.rugby.api.requests.content.HeroContentRequest;
+import jalnenix.rugby.api.requests.content.SocialRequest;
 import jalnenix.rugby.api.requests.content.TeamHeroContentRequest;
 import jalnenix.rugby.api.requests.data.EventScheduleRequest;
 import jalnenix.rugby.api.requests.social.SocialRankRequest;
@@ -381,6 +382,20 @@ public class MyTeamAllFragment extends ScrollViewFragment
                 }
             }
 
+            @Override
+            public void onRequestFailure(SpiceException spiceException) {
+
+            }
+        });
+
+        String socialFilter = String.valueOf(selectedTeam.getStacklaSocialId());
+        executeRequest(new SocialRequest(socialFilter, 0, 5), new RequestListener<SocialRequest.Response>() {
+            @Override
+            public void onRequestSuccess(SocialRequest.Response response) {
+                socialListProvider.setItems(response.getContent());
+            }
+
+            // A failure is ignored and leaves the social provider as it was.
             @Override
             public void onRequestFailure(SpiceException spiceException) {
 
