@@ -2,6 +2,7 @@ package com.garsazo.zda.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.garsazo.platform.transport.GcmRegistrar;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 
@@ -30,6 +33,21 @@ public class ZdaAgentTest extends AgentTestBase
     }
     service.getProperty("configSetting(1002,2001)", token, events);
     assertEquals("complete:2:configSetting(1002,2001)=50,https://inbox.example/zda", events.await("complete:"));
+  }
+
+  @Test
+  public void aListenerWhoseCallHasAnsweredCanBeFreed() throws Exception
+  {
+    Recorder screen = new Recorder();
+    service.authenticateUser("rugby-key", "rugby-pass", screen);
+    screen.await("token:");
+    WeakReference<Recorder> held = new WeakReference<Recorder>(screen);
+    screen = null;
+    for (int i = 0; i < 50 && held.get() != null; i++) {
+      System.gc();
+      Thread.sleep(20);
+    }
+    assertNull(held.get());
   }
 
   @Test

@@ -10,10 +10,11 @@ import com.garsazo.platform.ipc.IpcCallback;
 import com.garsazo.platform.ipc.service.IpcServiceStub;
 import com.garsazo.zda.agent.ZdaService;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Gives the app its ZDAEventService: the service starts ZdaService (which then sets the agent up at
@@ -38,7 +39,10 @@ public class ZDAClassFactory
     void on(IpcServiceStub stub);
   }
 
-  /** Passes the service's results to an app listener; one per listener, so it can be removed. */
+  /**
+   * Passes the service's results to an app listener; one per listener while a call holds it. The map
+   * keeps neither, so a listener that no call holds, such as a closed screen, can be freed.
+   */
   private static class ListenerCallback implements IpcCallback
   {
     private final ZDAEventListener listener;
@@ -112,7 +116,7 @@ public class ZDAClassFactory
   private static class EventService implements ZDAEventService, ServiceConnection
   {
     private final Context context;
-    private final Map<ZDAEventListener, IpcCallback> callbacks = new IdentityHashMap<ZDAEventListener, IpcCallback>();
+    private final Map<ZDAEventListener, WeakReference<IpcCallback>> callbacks = new WeakHashMap<ZDAEventListener, WeakReference<IpcCallback>>();
     private final List<Call> pending = new ArrayList<Call>();
     private IpcServiceStub stub = null;
     private boolean binding = false;
@@ -144,10 +148,11 @@ public class ZDAClassFactory
       if (listener == null) {
         return null;
       }
-      IpcCallback callback = callbacks.get(listener);
+      WeakReference<IpcCallback> held = callbacks.get(listener);
+      IpcCallback callback = held == null ? null : held.get();
       if (callback == null) {
         callback = new ListenerCallback(listener);
-        callbacks.put(listener, callback);
+        callbacks.put(listener, new WeakReference<IpcCallback>(callback));
       }
       return callback;
     }
