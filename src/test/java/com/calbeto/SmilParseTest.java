@@ -66,9 +66,10 @@ public class SmilParseTest {
   }
 
   @Test
-  public void aClipWithoutBoundsRunsForItsDuration() {
+  public void aClipWithoutBoundsRunsForItsDurationAndKeepsItsCategory() {
     Playlist playlist = parse("<smil><head><meta name=\"selectorVersion\" content=\"2.0\"/></head><body>"
-        + "<video src=\"http://media.example/a.wav\" guid=\"a\" dur=\"45000ms\"/></body></smil>");
+        + "<video src=\"http://media.example/a.wav\" guid=\"a\" dur=\"45000ms\" categories=\"sport:Rugby\"/></body></smil>");
+    assertEquals("Rugby", playlist.getBaseClips().get(0).getCategories().get(0).getName());
     List<Content> contents = new ChapterBuilderDefaultImpl(new HasPlayerExceptionListenerTrait()).build(playlist.getBaseClips());
     assertEquals(1, contents.size());
     assertEquals(0, contents.get(0).getStartTime());

@@ -186,8 +186,9 @@ public class ClipManager {
             String category;
             for (String rawCat : rawCats) {
                 String scheme = "";
+                category = rawCat;
                 // The scheme is the text before the second-to-last colon, e.g. "a:b:c" gives
-                // scheme "a". With one colon or none, the scheme stays empty.
+                // scheme "a" and name "b". With one colon or none, the scheme stays empty.
                 int split = rawCat.lastIndexOf(":");
                 if (split >= 0) {
                     category = rawCat.substring(split + 1);
@@ -200,6 +201,7 @@ public class ClipManager {
                 }
                 CategoryInfo categoryInfo = new CategoryInfo();
                 categoryInfo.setScheme(scheme);
+                categoryInfo.setName(category);
                 categories.add(categoryInfo);
             }
             bc.setCategories(categories);

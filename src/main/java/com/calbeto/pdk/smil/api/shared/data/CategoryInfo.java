@@ -5,6 +5,7 @@ package com.calbeto.pdk.smil.api.shared.data;
  */
 public class CategoryInfo {
     private String scheme;
+    private String name;
 
     public String getScheme() {
         return scheme;
@@ -12,5 +13,13 @@ public class CategoryInfo {
 
     public void setScheme(String scheme) {
         this.scheme = scheme;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }
