@@ -40,6 +40,7 @@ import jalnenix.rugby.api.pulse.MatchState;
 import jalnenix.rugby.api.requests.content.HeroContentRequest;
 import jalnenix.rugby.api.requests.content.SocialRequest;
 import jalnenix.rugby.api.requests.content.TeamHeroContentRequest;
+import jalnenix.rugby.api.requests.content.requestcreators.StacklaRequestCreator;
 import jalnenix.rugby.api.requests.data.EventScheduleRequest;
 import jalnenix.rugby.api.requests.social.SocialRankRequest;
 import jalnenix.rugby.api.requests.social.WorldRankRequest;
@@ -388,11 +389,11 @@ public class MyTeamAllFragment extends ScrollViewFragment
             }
         });
 
-        String socialFilter = String.valueOf(selectedTeam.getStacklaSocialId());
-        executeRequest(new SocialRequest(socialFilter, 0, 5), new RequestListener<SocialRequest.Response>() {
+        final StacklaRequestCreator socialRequestCreator = new StacklaRequestCreator(String.valueOf(selectedTeam.getStacklaSocialId()));
+        executeRequest(socialRequestCreator.createTask(0, 5), new RequestListener<SocialRequest.Response>() {
             @Override
             public void onRequestSuccess(SocialRequest.Response response) {
-                socialListProvider.setItems(response.getContent());
+                socialListProvider.setItems(socialRequestCreator.parseResponse(response));
             }
 
             // A failure is ignored and leaves the social provider as it was.
